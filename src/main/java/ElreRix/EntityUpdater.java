@@ -264,13 +264,13 @@ class EntityUpdater
                                 // path x 50 then 47, scroll 1, frame 1 gives x = 200 + (47 - 50) +
                                 // 2 = 199 px.
                                 if (frame < GameWorld.objectPaths[i].length) {
-                                    GameWorld.objectFixedX[i] = GameWorld.objectScreenX[i] + GameWorld.objectPaths[i].xPoints[frame] - GameWorld.objectPaths[i].xPoints[0] + scrollDx * (frame + 1) << 8;
-                                    GameWorld.objectFixedY[i] = GameWorld.objectScreenY[i] + GameWorld.objectPaths[i].yPoints[frame] - GameWorld.objectPaths[i].yPoints[0] + scrollDy * (frame + 1) << 8;
+                                    GameWorld.objectFixedX[i] = GameWorld.objectScreenX[i] + GameWorld.objectPaths[i].xCoords[frame] - GameWorld.objectPaths[i].xCoords[0] + scrollDx * (frame + 1) << 8;
+                                    GameWorld.objectFixedY[i] = GameWorld.objectScreenY[i] + GameWorld.objectPaths[i].yCoords[frame] - GameWorld.objectPaths[i].yCoords[0] + scrollDy * (frame + 1) << 8;
                                     // Type-4 enemies spawned below row 40 on horizontal levels
                                     // follow the path mirrored vertically. This replaces the y
                                     // just computed and leaves out the scroll term.
                                     if (GameWorld.objectScreenY[i] > 40 && type == 4 && vertical == 0) {
-                                        GameWorld.objectFixedY[i] = GameWorld.objectScreenY[i] - (GameWorld.objectPaths[i].yPoints[frame] - GameWorld.objectPaths[i].yPoints[0]) << 8;
+                                        GameWorld.objectFixedY[i] = GameWorld.objectScreenY[i] - (GameWorld.objectPaths[i].yCoords[frame] - GameWorld.objectPaths[i].yCoords[0]) << 8;
                                     }
                                     break;
                                 }
@@ -304,7 +304,7 @@ class EntityUpdater
                                     // the right screen edge: frame 1 is 570 px beyond it, frame 20
                                     // is on it, and frame 22 is 60 px inside it.
                                     GameWorld.objectFixedX[i] = MainCanvas.shipX + 1000 << 8;
-                                    EffectManager.instance.spawnEffect(MainCanvas.allSprites, 0, 1, 16, 20, 144, 47, 91,
+                                    EffectManager.instance.addAnimation(MainCanvas.allSprites, 0, 1, 16, 20, 144, 47, 91,
                                             (GameWorld.objectFixedY[i] >> 8) + (GameWorld.objectHeight[i] >> 1) + (frame + 1) * scrollDy, 2, 5);
                                     break;
                                 }
@@ -323,8 +323,8 @@ class EntityUpdater
                             }
                             case 9: {
                                 if (frame < GameWorld.objectPaths[i].length) {
-                                    GameWorld.objectFixedX[i] = GameWorld.objectScreenX[i] + GameWorld.objectPaths[i].xPoints[frame] - GameWorld.objectPaths[i].xPoints[0] + scrollDx * (frame + 1) << 8;
-                                    GameWorld.objectFixedY[i] = GameWorld.objectScreenY[i] + GameWorld.objectPaths[i].yPoints[frame] - GameWorld.objectPaths[i].yPoints[0] + scrollDy * (frame + 1) << 8;
+                                    GameWorld.objectFixedX[i] = GameWorld.objectScreenX[i] + GameWorld.objectPaths[i].xCoords[frame] - GameWorld.objectPaths[i].xCoords[0] + scrollDx * (frame + 1) << 8;
+                                    GameWorld.objectFixedY[i] = GameWorld.objectScreenY[i] + GameWorld.objectPaths[i].yCoords[frame] - GameWorld.objectPaths[i].yCoords[0] + scrollDy * (frame + 1) << 8;
                                     // Same path placement as the other path objects, plus a 1 px
                                     // shift on odd frames.
                                     GameWorld.objectFixedX[i] = GameWorld.objectFixedX[i] + ((frame & 0x1) << 8);
@@ -576,8 +576,8 @@ class EntityUpdater
                             }
                             case 20: {
                                 if (frame < GameWorld.objectPaths[i].length) {
-                                    GameWorld.objectFixedX[i] = GameWorld.objectScreenX[i] + GameWorld.objectPaths[i].xPoints[frame] - GameWorld.objectPaths[i].xPoints[0] + scrollDx * (frame + 1) << 8;
-                                    GameWorld.objectFixedY[i] = GameWorld.objectScreenY[i] + GameWorld.objectPaths[i].yPoints[frame] - GameWorld.objectPaths[i].yPoints[0] << 8;
+                                    GameWorld.objectFixedX[i] = GameWorld.objectScreenX[i] + GameWorld.objectPaths[i].xCoords[frame] - GameWorld.objectPaths[i].xCoords[0] + scrollDx * (frame + 1) << 8;
+                                    GameWorld.objectFixedY[i] = GameWorld.objectScreenY[i] + GameWorld.objectPaths[i].yCoords[frame] - GameWorld.objectPaths[i].yCoords[0] << 8;
                                 }
                                 else {
                                     // The path has ended: the frame counter restarts, and the
@@ -872,15 +872,15 @@ class EntityUpdater
                                     // never holds.
                                     GameWorld.objectX[i] = GameWorld.screenWidth - frame;
                                     GameWorld.objectY[i] = 10;
-                                    if (GameWorld.objectX[i] == GameWorld.pathBos3.xPoints[0]) {
+                                    if (GameWorld.objectX[i] == GameWorld.pathBossFinal.xCoords[0]) {
                                         GameWorld.objectState[i] = 0;
                                         GameWorld.objectFrames[i] = 0;
                                     }
                                     continue;
                                 }
-                                if (frame < GameWorld.pathBos3.length) {
-                                    GameWorld.objectX[i] = GameWorld.pathBos3.xPoints[frame];
-                                    GameWorld.objectY[i] = GameWorld.pathBos3.yPoints[frame] - 10 - MainCanvas.shipY;
+                                if (frame < GameWorld.pathBossFinal.length) {
+                                    GameWorld.objectX[i] = GameWorld.pathBossFinal.xCoords[frame];
+                                    GameWorld.objectY[i] = GameWorld.pathBossFinal.yCoords[frame] - 10 - MainCanvas.shipY;
                                 }
                                 else {
                                     GameWorld.objectState[i]++;
@@ -889,7 +889,7 @@ class EntityUpdater
                                 // & binds looser than +, so this is (state * length + frame) & 63:
                                 // one 64-frame attack cycle that carries on across path restarts.
                                 // Example: state 2, length 40, frame 5 gives 85 & 63 = 21.
-                                final int step = state * GameWorld.pathBos3.length + frame & 0x3F;
+                                final int step = state * GameWorld.pathBossFinal.length + frame & 0x3F;
                                 if (step == 0) {
                                     GameWorld.objectFrame[i] = 1;
                                 }
@@ -943,7 +943,7 @@ class EntityUpdater
                                         // The beam is cleared only while both upper and lower
                                         // parts have a state other than -1 and a beam was
                                         // recorded.
-                                        if (GameWorld.objectState[GameWorld.upperPartSlot] != -1 && GameWorld.objectState[GameWorld.lowerPartSlot] != -1 && GameWorld.objectLinks[i] != -1) {
+                                        if (GameWorld.objectState[GameWorld.hudCloseSlot] != -1 && GameWorld.objectState[GameWorld.hudDrawSlot] != -1 && GameWorld.objectLinks[i] != -1) {
                                             GameWorld.objectHealth[GameWorld.objectLinks[i]] = 0;
                                         }
                                     }
@@ -1151,7 +1151,7 @@ class EntityUpdater
                             this.world.spawnPathObject(slot, GameWorld.pathBos1, 65);
                         }
                         this.world.spawnObject(slot, MainCanvas.bosImage, 56, 60, 0, 0, 0, 64, 0);
-                        GameWorld.shapeShapeHolder[slot] = GameWorld.pointTableA;
+                        GameWorld.objectShapes[slot] = GameWorld.pointTableA;
                         // The boss body becomes playerObject, and both lastHealth and playerHealth
                         // take its starting health.
                         GameWorld.playerObject = slot;
@@ -1295,7 +1295,7 @@ class EntityUpdater
                             this.world.spawnPathObject(slot, GameWorld.pathBos2a, 55);
                         }
                         this.world.spawnObject(slot, MainCanvas.bosImage, 62, 69, 0, 0, 0, 0, 0);
-                        GameWorld.shapeShapeHolder[slot] = GameWorld.pointTableB;
+                        GameWorld.objectShapes[slot] = GameWorld.pointTableB;
                         GameWorld.playerObject = slot;
                         final int health = GameWorld.objectHealth[slot];
                         GameWorld.lastHealth = health;
@@ -1343,7 +1343,7 @@ class EntityUpdater
                     case 32: {
                         this.world.spawnPathObject(slot, null, 99999);
                         this.world.spawnObject(slot, LevelLoader.backImage, 40, 18, 0, 0, 0, 0, 32);
-                        GameWorld.shapeShapeHolder[slot] = GameWorld.shapeB;
+                        GameWorld.objectShapes[slot] = GameWorld.shapeB;
                         if (vertical != 0) {
                             this.world.shiftObject(slot);
                         }
@@ -1352,7 +1352,7 @@ class EntityUpdater
                     case 33: {
                         this.world.spawnPathObject(slot, null, 99999);
                         this.world.spawnObject(slot, LevelLoader.backImage, 40, 32, 0, 0, 0, 0, 0);
-                        GameWorld.shapeShapeHolder[slot] = GameWorld.shapeA;
+                        GameWorld.objectShapes[slot] = GameWorld.shapeA;
                         if (vertical != 0) {
                             this.world.shiftObject(slot);
                         }
@@ -1408,7 +1408,7 @@ class EntityUpdater
                     }
                     case 105: {
                         this.world.spawnPathObject(slot, null, 999999);
-                        this.world.spawnObject(slot, MainCanvas.bannerImage, 71, 17, 0, 1, 3, 0, 0);
+                        this.world.spawnObject(slot, MainCanvas.warnImage, 71, 17, 0, 1, 3, 0, 0);
                         continue;
                     }
                     default: {

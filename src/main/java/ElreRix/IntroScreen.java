@@ -103,9 +103,9 @@ public class IntroScreen {
                         }
                         graphics.setColor(255);
                         GameImage.drawRegion(graphics, 0, 0, 101, 64, this.frameImage, 0, 0);
-                        GameImage.drawRegion(graphics, 43, 12, 4, 8, MainCanvas.spriteSheet, 51, 21);
-                        GameImage.drawRegion(graphics, 43, 34, 4, 8, MainCanvas.spriteSheet, 51, 21);
-                        GameImage.drawRegion(graphics, 40, 20, 20, 12, MainCanvas.shipImage, 0, 0);
+                        GameImage.drawRegion(graphics, 43, 12, 4, 8, MainCanvas.allSprites, 51, 21);
+                        GameImage.drawRegion(graphics, 43, 34, 4, 8, MainCanvas.allSprites, 51, 21);
+                        GameImage.drawRegion(graphics, 40, 20, 20, 12, MainCanvas.allSprites, 0, 0);
                         drawText("PRESS 5 TO SHOOT", 15, 40, false, graphics);
                         drawText("UP AND DOWN.", 15, 48, false, graphics);
                         break;
@@ -116,9 +116,9 @@ public class IntroScreen {
                         }
                         graphics.setColor(0);
                         GameImage.drawRegion(graphics, 0, 0, 101, 64, this.frameImage, 0, 0);
-                        GameImage.drawRegion(graphics, 15, 22, 8, 4, MainCanvas.spriteSheet, 51, 17);
-                        GameImage.drawRegion(graphics, 30, 22, 8, 4, MainCanvas.spriteSheet, 51, 17);
-                        GameImage.drawRegion(graphics, 45, 20, 20, 12, MainCanvas.shipImage, 0, 0);
+                        GameImage.drawRegion(graphics, 15, 22, 8, 4, MainCanvas.allSprites, 51, 17);
+                        GameImage.drawRegion(graphics, 30, 22, 8, 4, MainCanvas.allSprites, 51, 17);
+                        GameImage.drawRegion(graphics, 45, 20, 20, 12, MainCanvas.allSprites, 0, 0);
                         drawText("PRESS 5 TO ", 15, 40, false, graphics);
                         drawText("SHOOT BACK.", 15, 48, false, graphics);
                         break;
@@ -158,7 +158,7 @@ public class IntroScreen {
                         int x = this.mapX[chapter - 1] >> 8;
                         int y = (this.mapY[chapter - 1] >> 8) - 0;
                         if (this.tick % 10 > 2) {
-                            GameImage.drawRegion(graphics, x, y, 20, 12, MainCanvas.shipImage, 0, 0);
+                            GameImage.drawRegion(graphics, x, y, 20, 12, MainCanvas.allSprites, 0, 0);
                         }
                         break;
                     }
@@ -170,14 +170,14 @@ public class IntroScreen {
                         // at tick 25: 7680 + 10 * -6656 / 20 = 4352, drawn at x 17.
                         GameImage.drawRegion(graphics, this.mapX[chapter - 1] + (this.tick - 15) * (this.mapX[chapter] - this.mapX[chapter - 1]) / 20 >> 8,
                                 (this.mapY[chapter - 1] + (this.tick - 15) * (this.mapY[chapter] - this.mapY[chapter - 1]) / 20 >> 8) - 0, 20,
-                                12, MainCanvas.shipImage, 0, 0);
+                                12, MainCanvas.allSprites, 0, 0);
                         break;
                     }
                     GameImage.drawRegion(graphics, 0, 0, 101, 64, this.mapImage, 0, 0);
                     int x = this.mapX[chapter] >> 8;
                     int y = (this.mapY[chapter] >> 8) - 0;
                     if (this.tick % 10 > 2) {
-                        GameImage.drawRegion(graphics, x, y, 20, 12, MainCanvas.shipImage, 0, 0);
+                        GameImage.drawRegion(graphics, x, y, 20, 12, MainCanvas.allSprites, 0, 0);
                     }
                     break;
                 }
@@ -186,7 +186,7 @@ public class IntroScreen {
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, 101, 64);
                     this.tick++;
-                    graphics.setFont(MainCanvas.font);
+                    graphics.setFont(MainCanvas.dialogFont);
                     graphics.setColor(255, 255, 255);
                     // The date shows first, the time from tick 9 and the location from tick 15.
                     // Anchors 20 and 24 are TOP|LEFT and TOP|RIGHT, so the time's right edge sits
@@ -206,7 +206,7 @@ public class IntroScreen {
                         graphics.drawString(this.locations[chapter], 10, 40, 20);
                         break;
                     }
-                    MainCanvas.instance.changeState(-1);
+                    MainCanvas.instance.startLevel(-1);
                     break;
                 default:
                     break;
@@ -241,12 +241,12 @@ public class IntroScreen {
                     GameImage.drawRegion(graphics, 18, 15, 101, 64, this.clearedImage, 0, 0);
                     graphics.setColor(0, 0, 0);
                     graphics.setClip(0, 0, 101, 64);
-                    graphics.setFont(MainCanvas.font);
+                    graphics.setFont(MainCanvas.dialogFont);
                     drawText("LIFE   .".concat(Integer.toString(Player.lives + 1)), 26, 26, false, graphics);
-                    drawText("SCORE  .".concat(Long.toString(LevelLoader.score * 10)), 26, 34, false, graphics);
-                    // This is a share of GameWorld.maxScore, which must be nonzero. A score of 45
+                    drawText("SCORE  .".concat(Long.toString(LevelLoader.imageOffset * 10)), 26, 34, false, graphics);
+                    // This is a share of GameWorld.objectCount, which must be nonzero. A score of 45
                     // out of 60 shows 75%.
-                    drawText(String.valueOf(new StringBuffer("DESTROY.").append(Long.toString(LevelLoader.score * 100 / GameWorld.maxScore)).append("%")),
+                    drawText(String.valueOf(new StringBuffer("DESTROY.").append(Long.toString(LevelLoader.imageOffset * 100 / GameWorld.objectCount)).append("%")),
                             26, 42, false, graphics);
                     break;
                 }
@@ -276,7 +276,7 @@ public class IntroScreen {
                         if (this.creditImage == null) {
                             // Each entry is rendered once into its own 60 by 64 image and cached
                             // until that entry ends.
-                            this.creditImage = GameImage.create(60, 64);
+                            this.creditImage = GameImage.createImage(60, 64);
                             Graphics creditGraphics = this.creditImage.getGraphics();
                             creditGraphics.fillRect(0, 0, 64, 300);
                             drawText(this.credits[this.creditIndex], 0, 10, false, creditGraphics);

@@ -295,7 +295,7 @@ public class MainCanvas extends Canvas {
             return;
             }
         } if(keyCode == -12) {
-            SSMIDlet.midlet.destroyApp(false);
+            SSMIDlet.instance.destroyApp(false);
             return;
         }
         switch(keyCode) {
@@ -307,7 +307,7 @@ public class MainCanvas extends Canvas {
             switch(state) {
             case 0: // '\0'
                 if(!registered)
-                    SSMIDlet.midlet.destroyApp(false);
+                    SSMIDlet.instance.destroyApp(false);
                 else {
                     mainMenuMode = true;
                     buildMenu();
@@ -978,7 +978,7 @@ public class MainCanvas extends Canvas {
             break;
 
         case 7: // '\007'
-            SSMIDlet.midlet.destroyApp(false);
+            SSMIDlet.instance.destroyApp(false);
             break;
         }
     }
