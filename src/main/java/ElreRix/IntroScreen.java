@@ -139,7 +139,7 @@ public class IntroScreen {
                     } else if (this.tick % 7 < 3) {
                         GameImage.drawRegion(graphics, 63, 55, this.womanImage.getWidth(), this.womanImage.getHeight(), this.womanImage, 0, 0);
                     }
-                    Player.instance.update();
+                    Player.instance.reset();
                     break;
                 case 1: {
                     if (this.mapImage == null) {

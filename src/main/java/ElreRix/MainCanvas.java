@@ -892,7 +892,7 @@ public class MainCanvas extends Canvas {
             int prev = ((menuIndex - 1) + menuItems.length) % menuItems.length;
             int current = menuIndex;
             int next = (menuIndex + 1) % menuItems.length;
-            graphics.setFont(null);
+            graphics.setFont(Font.getDefaultFont());
             graphics.setClip(0, 0, 101, 64);
             if(prev != current)
                 graphics.drawString(menuLabels[menuItems[prev]], 6, 23, 20);
