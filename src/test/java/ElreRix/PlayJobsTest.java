@@ -174,9 +174,7 @@ public class PlayJobsTest {
         game = HostedGame.start();
         game.newGame(false);
         game.tickUntilState(2, 60);
-        game.set("GameWorld", "score", 5);
-        game.set("Player", "lives", (byte) 0);
-        game.call(game.player(), "loseLife", -1);
+        loseTheLastLifeWith(5);
         assertTrue((Boolean) game.get(game.player(), "dead"));
         game.ticks(20);
         assertNotNull(game.get("MainCanvas", "gameOverImage"));
@@ -190,9 +188,7 @@ public class PlayJobsTest {
         game = HostedGame.start();
         game.newGame(false);
         game.tickUntilState(2, 60);
-        game.set("GameWorld", "score", 25);
-        game.set("Player", "lives", (byte) 0);
-        game.call(game.player(), "loseLife", -1);
+        loseTheLastLifeWith(25);
         game.tickUntilState(14, 50);
         game.press('1');
         assertEquals(15, game.state());
@@ -209,6 +205,12 @@ public class PlayJobsTest {
         assertEquals(10, game.state());
         assertArrayEquals(new String[] {"COM", "CBA", "COM"}, (String[]) game.get(game.canvas, "highNames"));
         assertArrayEquals(new int[] {40, 25, 20}, (int[]) game.get(game.canvas, "highScores"));
+    }
+
+    private void loseTheLastLifeWith(int score) throws Exception {
+        game.set("GameWorld", "score", score);
+        game.set("Player", "lives", (byte) 0);
+        game.call(game.player(), "loseLife", -1);
     }
 
     private static boolean contains(byte[] values, int value) {
