@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -176,7 +177,7 @@ class HostedGame {
 
     /** Level loads flag random slots for drops, seeded by the time; tests flag their own. */
     void clearDrops() throws Exception {
-        java.util.Arrays.fill((byte[]) get("LevelLoader", "cellFlags"), (byte) 0);
+        Arrays.fill((byte[]) get("LevelLoader", "cellFlags"), (byte) 0);
     }
 
     /** Starts a level the way the game does between levels, and ticks until play begins. */
@@ -195,10 +196,10 @@ class HostedGame {
     }
 
     /** The live object slots of the given type. */
-    java.util.List<Integer> slotsOfType(int type) throws Exception {
+    List<Integer> slotsOfType(int type) throws Exception {
         int[] health = (int[]) get("GameWorld", "objectHealth");
         byte[] types = (byte[]) get("GameWorld", "objectTypes");
-        java.util.List<Integer> slots = new ArrayList<>();
+        List<Integer> slots = new ArrayList<>();
         for (int i = 0; i < health.length; i++) {
             if (health[i] > 0 && types[i] == type) {
                 slots.add(i);

@@ -2,7 +2,6 @@ package ElreRix;
 
 import static org.junit.Assert.*;
 
-import java.util.List;
 
 import org.junit.Test;
 
