@@ -2,7 +2,6 @@ package ElreRix;
 
 import static org.junit.Assert.*;
 
-
 import org.junit.Test;
 
 /** Jobs 3 to 9: a new game, play, aim, bomb, pickups, lives and the name entry. */
