@@ -6,13 +6,11 @@ package com.siemens.mp.game;
  */
 public class Melody {
 
-    final int[] notes;
-    final int[] lengths;
+    final int[][] notes;    // note and length, one pair a note
     final int bpm;
 
-    Melody(int[] notes, int[] lengths, int bpm) {
+    Melody(int[][] notes, int bpm) {
         this.notes = notes;
-        this.lengths = lengths;
         this.bpm = bpm;
     }
 

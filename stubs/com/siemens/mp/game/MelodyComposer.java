@@ -1,5 +1,8 @@
 package com.siemens.mp.game;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stand-in for the Siemens phone's melody composer. It keeps the tempo and the notes it is given
  * and hands them to the Melody it builds.
@@ -7,12 +10,10 @@ package com.siemens.mp.game;
 public class MelodyComposer {
 
     private int bpm;
-    private int[] notes = new int[16];
-    private int[] lengths = new int[16];
-    private int count;
+    private final List<int[]> notes = new ArrayList<>();
 
     public void resetMelody() {
-        count = 0;
+        notes.clear();
     }
 
     public void setBPM(int bpm) {
@@ -20,24 +21,10 @@ public class MelodyComposer {
     }
 
     public void appendNote(int note, int length) {
-        if (count == notes.length) {
-            int[] moreNotes = new int[count * 2];
-            int[] moreLengths = new int[count * 2];
-            System.arraycopy(notes, 0, moreNotes, 0, count);
-            System.arraycopy(lengths, 0, moreLengths, 0, count);
-            notes = moreNotes;
-            lengths = moreLengths;
-        }
-        notes[count] = note;
-        lengths[count] = length;
-        count++;
+        notes.add(new int[] {note, length});
     }
 
     public Melody getMelody() {
-        int[] melodyNotes = new int[count];
-        int[] melodyLengths = new int[count];
-        System.arraycopy(notes, 0, melodyNotes, 0, count);
-        System.arraycopy(lengths, 0, melodyLengths, 0, count);
-        return new Melody(melodyNotes, melodyLengths, bpm);
+        return new Melody(notes.toArray(new int[0][]), bpm);
     }
 }
