@@ -79,16 +79,19 @@ class HostedGame {
         if (earlierStore != null) {
             host.setRecordStoreManager(earlierStore);
         }
+        Object earlierMidlet = MIDletBridge.getCurrentMIDlet();
         Thread main = new Thread(() -> host.initMIDlet(true), "host start");
         main.setUncaughtExceptionHandler((thread, error) -> { });
         main.start();
-        return new HostedGame(host.getRecordStoreManager(), main);
+        return new HostedGame(host.getRecordStoreManager(), main, earlierMidlet);
     }
 
-    private HostedGame(RecordStoreManager store, Thread main) throws Exception {
+    /** Waits for this start's MIDlet, not an earlier run's, to reach startApp's loop. */
+    private HostedGame(RecordStoreManager store, Thread main, Object earlierMidlet) throws Exception {
         this.store = store;
         Object started = MIDletBridge.getCurrentMIDlet();
-        for (int i = 0; i < 200 && !(started != null && started.getClass().getName().equals("ElreRix.SSMIDlet")
+        for (int i = 0; i < 200 && !(started != null && started != earlierMidlet
+                && started.getClass().getName().equals("ElreRix.SSMIDlet")
                 && field(started.getClass().getClassLoader().loadClass("ElreRix.MainCanvas"), "menuLabels").get(null) != null); i++) {
             Thread.sleep(25);
             started = MIDletBridge.getCurrentMIDlet();
