@@ -9,6 +9,7 @@ public class SSMIDlet extends MIDlet {
     public static int frameMillis = 50;
     Display display;
     MainCanvas canvas;
+    volatile boolean destroyed;
 
     public SSMIDlet() {
         instance = this;
@@ -20,17 +21,22 @@ public class SSMIDlet extends MIDlet {
         this.canvas = new MainCanvas();
         this.display.setCurrent(this.canvas);
         MainCanvas.initMenuLabels();
-        // startApp never returns. Each pass spins with yield for frameMillis (50 ms, about 20
-        // frames a second) and skips repaint while the last paint is still running.
-        while (true) {
-            long deadline = System.currentTimeMillis() + frameMillis;
-            while (deadline > System.currentTimeMillis()) {
-                Thread.yield();
+        // The frame loop runs on its own thread until destroyApp, so startApp returns to the host.
+        // Each pass spins with yield for frameMillis (50 ms, about 20 frames a second) and skips
+        // repaint while the last paint is still running.
+        new Thread() {
+            public void run() {
+                while (!destroyed) {
+                    long deadline = System.currentTimeMillis() + frameMillis;
+                    while (deadline > System.currentTimeMillis()) {
+                        Thread.yield();
+                    }
+                    if (!canvas.painting) {
+                        canvas.repaint();
+                    }
+                }
             }
-            if (!this.canvas.painting) {
-                this.canvas.repaint();
-            }
-        }
+        }.start();
     }
 
     @Override
@@ -39,6 +45,7 @@ public class SSMIDlet extends MIDlet {
 
     @Override
     public final void destroyApp(boolean z) {
+        destroyed = true;
         this.canvas.saveHighScores();
         this.display.setCurrent(null);
         notifyDestroyed();

@@ -31,7 +31,7 @@ import org.microemu.device.j2se.J2SEInputMethod;
 
 /**
  * Starts ElreRix.SSMIDlet in MicroEmulator the way its Headless start does (default MIDlet class
- * loader, record stores in memory), then stops the host's repaint loop so that the test drives
+ * loader, record stores in memory), then stops the game's frame loop so that the test drives
  * every tick through the canvas's paint and every key through keyPressed/keyReleased. The game's
  * classes live in the host's class loader, so they are reached by reflection.
  */
@@ -43,6 +43,8 @@ class HostedGame {
     final ClassLoader loader;
     final Object midlet;
     final Object canvas;
+    /** Whether startApp returned to the host. */
+    final boolean startReturned;
     final Image screenImage = Image.createImage(101, 64);
     final Graphics screen = screenImage.getGraphics();
 
@@ -53,6 +55,11 @@ class HostedGame {
 
     /** Starts the game; a store from an earlier run is handed to the host as it was left. */
     static HostedGame start(RecordStoreManager earlierStore) throws Exception {
+        // The host ends the MIDlet it ran before, which saves to the store that is current then:
+        // end it here, while that is still the earlier run's store.
+        if (MIDletBridge.getMIDletAccess() != null) {
+            MIDletBridge.getMIDletAccess().destroyApp(true);
+        }
         final Class<?>[] midletClass = new Class<?>[1];
         EmulatorContext context = new EmulatorContext() {
             final DisplayComponent displayComponent = new NoUiDisplayComponent();
@@ -99,10 +106,15 @@ class HostedGame {
         midlet = started;
         loader = midlet.getClass().getClassLoader();
         canvas = field(midlet.getClass(), "canvas").get(midlet);
-        // startApp's endless loop stops on a null canvas; the canvas goes back once it has.
-        field(midlet.getClass(), "canvas").set(midlet, null);
         main.join(5000);
-        field(midlet.getClass(), "canvas").set(midlet, canvas);
+        startReturned = !main.isAlive();
+        // The frame loop runs on its own thread and stops on the flag that destroyApp sets.
+        field(midlet.getClass(), "destroyed").set(midlet, true);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith("ElreRix.SSMIDlet")) {
+                thread.join(1000);
+            }
+        }
         while ((Boolean) get(canvas, "painting")) {
             Thread.sleep(5);
         }

@@ -17,6 +17,7 @@ public class MenuJobsTest {
     public void startShowsTheTitleWithABlinkingHintAndPlaysMelodyZero() throws Exception {
         String output = HostedGame.captureOutput(() -> game = HostedGame.start());
         assertTrue(output, output.contains("Melody: 4 notes at 120 bpm"));
+        assertTrue(game.startReturned);
         assertEquals(0, game.state());
         // Nothing stored yet, so the constructor's defaults stay.
         assertArrayEquals(NO_HIGH_SCORES_YET, (int[]) game.get(game.canvas, "highScores"));
