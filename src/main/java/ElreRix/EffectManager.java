@@ -113,13 +113,13 @@ public class EffectManager {
     }
 
     /**
-     * Counted effects start at life 0 and run up to duration. They take the first slot whose life
-     * is not positive, and nothing happens when there is none.
+     * Counted effects start at life 0 and run up to duration. They take the first free slot, and
+     * nothing happens when there is none.
      */
     final void addSprite(GameImage image, int x, int y, int width, int height, int sx, int sy, int pieces, int lifetime, int effectMode) {
         byte slot = 0;
         while (slot < 8) {
-            if (life[slot] > 0) {
+            if (life[slot] >= 0) {
                 slot++;
                 continue;
             }

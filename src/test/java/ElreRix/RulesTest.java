@@ -103,6 +103,23 @@ public class RulesTest {
     }
 
     @Test
+    public void eachDeathEffectKeepsItsSlotUntilItEnds() throws Exception {
+        Object effects = game.instance("EffectManager");
+        game.call(effects, "clearAll");
+        int first = spawn(30, 40, 20);
+        int second = spawn(30, 60, 20);
+        game.call(world, "damageObject", first, -999);
+        game.call(world, "damageObject", second, -999);
+        byte[] life = (byte[]) game.get(effects, "life");
+        byte[] mode = (byte[]) game.get(effects, "mode");
+        int pieces = 0;
+        for (int i = 0; i < life.length; i++) {
+            pieces += life[i] >= 0 && mode[i] == 4 ? 1 : 0;
+        }
+        assertEquals(2, pieces);
+    }
+
+    @Test
     public void onlyTheShipCollectsPickupsAndEachStopsAtItsLimit() throws Exception {
         Object ship = game.player();
         game.set(ship, "cooldown", 9);
