@@ -18,7 +18,7 @@ public class GameWorld {
 	static GameWorld instance;
 	static int screenWidth;
 	static int screenHeight;
-	// points awarded on destruction, looked up by the object's slot index
+	// points awarded on destruction, looked up by the object's type
 	byte[] pointValues = {
 			10, 5, 10, 0, 15, 20, 0, 25, 0, 0,
 			100, 0, 0, 5, 30, 0, 0, 0, 0, 20,
@@ -449,8 +449,13 @@ public class GameWorld {
 					MainCanvas.playMelody(4);
 				}
 			} else {
+				// The dying slot stays claimed until its drop and its link are handled, so neither
+				// drop can take it before its link, shot and sprite are used below.
+				int remaining = objectHealth[slot];
+				objectHealth[slot] = 1;
 				MainCanvas.playMelody(1);
-				score += pointValues[slot];
+				// Pickups (type 100 and above) have no entry and give nothing.
+				score += type < 100 ? pointValues[type] : 0;
 				MainCanvas.needsRedraw = true;
 				++spawnIndex;
 				if (spawnIndex >= objectCount) {
@@ -487,6 +492,7 @@ public class GameWorld {
 				if (objectLinks[slot] != -1) {
 					damageObject(objectLinks[slot], -9999);
 				}
+				objectHealth[slot] = remaining;
 
 				if (shotIndex[slot] != -1) {
 					Player.shotBuffer[shotIndex[slot]] = -1;
@@ -788,7 +794,8 @@ public class GameWorld {
 	}
 
 	/**
-	 * A slot is free whenever its health is 0 or below, so killing an object frees it immediately.
+	 * A slot is free whenever its health is 0 or below, so killing an object frees it once
+	 * damageObject has handled its drop and its link.
 	 */
 	final byte findFreeObject() {
 		for (byte i = 0; i < maxObjects; ++i) {

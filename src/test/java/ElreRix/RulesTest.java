@@ -78,8 +78,8 @@ public class RulesTest {
     }
 
     @Test
-    public void damageGivesTheSlotsPointsDropsByFlagAndDestroysLinks() throws Exception {
-        int slot = spawn(1, 60, 30);
+    public void damageGivesTheTypesPointsDropsByFlagAndDestroysLinks() throws Exception {
+        int slot = spawn(14, 60, 30);
         int linked = spawn(2, 70, 30);
         ((byte[]) game.get("GameWorld", "objectLinks"))[slot] = (byte) linked;
         String hit = HostedGame.captureOutput(() -> game.call(world, "damageObject", slot, -3));
@@ -90,16 +90,19 @@ public class RulesTest {
         int score = game.getInt("GameWorld", "score");
         int destroyed = game.getInt("LevelLoader", "imageOffset");
         game.call(world, "damageObject", slot, -3);
-        byte[] points = (byte[]) game.get(world, "pointValues");
-        assertEquals(score + points[slot] + points[linked], game.getInt("GameWorld", "score"));
+        assertEquals(score + 30 + 10, game.getInt("GameWorld", "score"));
         assertEquals(destroyed + 2, game.getInt("LevelLoader", "imageOffset"));
         assertTrue(((int[]) game.get("GameWorld", "objectHealth"))[linked] <= 0);
         ((byte[]) game.get("LevelLoader", "cellFlags"))[game.getInt("GameWorld", "spawnIndex") + 1] = 101;
         int enemy = spawn(1, 60, 30);
+        int partner = spawn(2, 70, 30);
+        ((byte[]) game.get("GameWorld", "objectLinks"))[enemy] = (byte) partner;
         int x = ((int[]) game.get("GameWorld", "objectFixedX"))[enemy];
         game.call(world, "damageObject", enemy, -5);
         int drop = game.slotsOfType(101).get(0);
         assertEquals(x, ((int[]) game.get("GameWorld", "objectFixedX"))[drop]);
+        // The drop takes another slot, so the dying enemy's link still destroys its partner.
+        assertTrue(((int[]) game.get("GameWorld", "objectHealth"))[partner] <= 0);
     }
 
     @Test
