@@ -145,11 +145,15 @@ class EntityUpdater
                                             GameWorld.slotBack = this.world.allocObject((byte)9, GameWorld.objectScreenX[i] - 99, GameWorld.objectScreenY[i] + 12);
                                             this.world.spawnPathObject(GameWorld.slotBack, GameWorld.pathBos1b, 999999);
                                             this.world.spawnObject(GameWorld.slotBack, null, 96, 8, 0, 0, 0, 0, 26);
-                                            GameWorld.objectFrames[GameWorld.slotBack] = frame;
+                                            if (GameWorld.slotBack != -1) {
+                                                GameWorld.objectFrames[GameWorld.slotBack] = frame;
+                                            }
                                             GameWorld.slotFront = this.world.allocObject((byte)9, GameWorld.objectScreenX[i] - 99, GameWorld.objectScreenY[i] + 41);
                                             this.world.spawnPathObject(GameWorld.slotFront, GameWorld.pathBos1b, 999999);
                                             this.world.spawnObject(GameWorld.slotFront, null, 96, 8, 0, 0, 0, 0, 26);
-                                            GameWorld.objectFrames[GameWorld.slotFront] = frame;
+                                            if (GameWorld.slotFront != -1) {
+                                                GameWorld.objectFrames[GameWorld.slotFront] = frame;
+                                            }
                                         }
                                         if (frame == GameWorld.objectPaths[i].length - 30) {
                                             // The slots are set back to -1 after zeroing, so a
@@ -1164,15 +1168,21 @@ class EntityUpdater
                         GameWorld.slotTail = this.world.allocObject((byte)7, spawnX + 3, spawnY + 5);
                         this.world.spawnPathObject(GameWorld.slotTail, GameWorld.pathBos1, 99999);
                         this.world.spawnObject(GameWorld.slotTail, MainCanvas.allSprites, 16, 14, 0, 1, 2, 144, 67);
-                        GameWorld.objectVisible[GameWorld.slotTail] = false;
+                        if (GameWorld.slotTail != -1) {
+                            GameWorld.objectVisible[GameWorld.slotTail] = false;
+                        }
                         GameWorld.slotMid = this.world.allocObject((byte)7, spawnX + 3, spawnY + 41);
                         this.world.spawnPathObject(GameWorld.slotMid, GameWorld.pathBos1, 99999);
                         this.world.spawnObject(GameWorld.slotMid, MainCanvas.allSprites, 16, 14, 0, 1, 2, 144, 67);
-                        GameWorld.objectVisible[GameWorld.slotMid] = false;
+                        if (GameWorld.slotMid != -1) {
+                            GameWorld.objectVisible[GameWorld.slotMid] = false;
+                        }
                         GameWorld.slotRear = this.world.allocObject((byte)5, spawnX + 34, spawnY + 22);
                         this.world.spawnPathObject(GameWorld.slotRear, GameWorld.pathBos1, 99999);
                         this.world.spawnObject(GameWorld.slotRear, MainCanvas.allSprites, 16, 20, 0, 0, 0, 104, 29);
-                        GameWorld.objectVisible[GameWorld.slotRear] = false;
+                        if (GameWorld.slotRear != -1) {
+                            GameWorld.objectVisible[GameWorld.slotRear] = false;
+                        }
                         continue;
                     }
                     case 11: {

@@ -70,6 +70,40 @@ public class LevelJobsTest {
     }
 
     @Test
+    public void firstBossInAFullObjectTableComesAndFliesWithoutItsParts() throws Exception {
+        game = HostedGame.start();
+        game.newGame(false);
+        game.playLevel(1);
+        game.set("Player", "lives", (byte) 9);
+        byte[] script = (byte[]) game.get("GameWorld", "cacheBytes");
+        int entry = 0;
+        while (script[entry] != 10) {
+            entry++;
+        }
+        while (game.getInt("GameWorld", "spareShort") < entry) {
+            game.tick();
+        }
+        // Walls far to the right fill all slots but the one the boss body takes.
+        Object world = game.world();
+        game.call(world, "resetAll");
+        for (int i = 0; i < 9; i++) {
+            int wall = ((Number) game.call(world, "allocObject", (byte) 3, game.getInt("MainCanvas", "shipX") + 200, 30)).intValue();
+            game.call(world, "spawnPathObject", wall, null, 99999);
+            game.call(world, "spawnObject", wall, game.get("MainCanvas", "allSprites"), 12, 12, 0, 0, 0, 0, 0);
+        }
+        int boss = game.tickUntilSpawned(10, 600);
+        assertEquals(-1, game.getInt("GameWorld", "slotTail"));
+        assertEquals(-1, game.getInt("GameWorld", "slotRear"));
+        // On pathBos1b its two companions, due at frame 30, find no slot either.
+        ((int[]) game.get("GameWorld", "objectState"))[boss] = 1;
+        ((Object[]) game.get("GameWorld", "objectPaths"))[boss] = game.get("GameWorld", "pathBos1b");
+        ((int[]) game.get("GameWorld", "objectFrames"))[boss] = 30;
+        game.tick();
+        assertEquals(-1, game.getInt("GameWorld", "slotBack"));
+        assertEquals(1, game.slotsOfType(10).size());
+    }
+
+    @Test
     public void secondBossChangesPathAndFires() throws Exception {
         game = HostedGame.start();
         game.newGame(false);
