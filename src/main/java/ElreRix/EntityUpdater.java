@@ -214,8 +214,8 @@ class EntityUpdater
                                                 final int vx2 = GameWorld.sinTable[angle + 19 & 0x1F] * speed;
                                                 final int vx3 = GameWorld.sinTable[angle + 30 & 0x1F] * speed;
                                                 final int vy1 = GameWorld.sinTable[angle & 0x1F] * speed;
-                                                final int vy2 = GameWorld.sinTable[angle + 8 & 0x1F] * speed;
-                                                final int vy3 = GameWorld.sinTable[angle + 19 & 0x1F] * speed;
+                                                final int vy2 = GameWorld.sinTable[angle + 11 & 0x1F] * speed;
+                                                final int vy3 = GameWorld.sinTable[angle + 22 & 0x1F] * speed;
                                                 final int cx = GameWorld.objectFixedX[i] + (GameWorld.objectWidth[i] << 7);
                                                 final int cy = GameWorld.objectFixedY[i] + (GameWorld.objectHeight[i] << 7);
                                                 GameWorld.spawnPoint(cx + (vx1 << 1), cy + (vy1 << 1), vx1, vy1);

@@ -841,7 +841,7 @@ public class GameWorld {
 					EffectManager.instance.addAnimation(MainCanvas.allSprites, 0,
 							2, 16, 12, 96, 70,
 							explosionX + (explosionWidth >> 1) + (sinTable[explosionTimer & 31] * 3) / 2,
-							(explosionY >> 8) + (explosionHeight >> 1) + (sinTable[(explosionTimer + 7) * 3 + 67 & 31] * 3) / 2,
+							explosionY + (explosionHeight >> 1) + (sinTable[(explosionTimer + 7) * 3 + 67 & 31] * 3) / 2,
 							2, 1);
 				}
 			} else if (explosionTimer < 100) {
