@@ -115,6 +115,9 @@ class HostedGame {
                 thread.join(1000);
             }
         }
+        // A repaint the loop asked for last may still be queued in the host, or just taken.
+        call(canvas, "serviceRepaints");
+        Thread.sleep(50);
         while ((Boolean) get(canvas, "painting")) {
             Thread.sleep(5);
         }
