@@ -88,7 +88,6 @@ class HostedGame {
         }
         Object earlierMidlet = MIDletBridge.getCurrentMIDlet();
         Thread main = new Thread(() -> host.initMIDlet(true), "host start");
-        main.setUncaughtExceptionHandler((thread, error) -> { });
         main.start();
         return new HostedGame(host.getRecordStoreManager(), main, earlierMidlet);
     }
