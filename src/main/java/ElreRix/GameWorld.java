@@ -866,6 +866,7 @@ public class GameWorld {
 	final void spawnTrail(int x, int y) {
 		int i = 0;
 
+		// x comes in pixels; y comes already in 8.8 fixed point (callers pass objectFixedY).
 		// Each trail dot lives 8 frames. When all trailLength slots are busy, the new dot is
 		// dropped.
 		while (i < trailLength) {
