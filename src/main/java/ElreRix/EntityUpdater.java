@@ -47,7 +47,7 @@ class EntityUpdater
             byte entryType = -1;
             byte spawnType;
             spawn: {
-                if (GameWorld.spareShort >= GameWorld.objectCount) {
+                if (GameWorld.scriptCursor >= GameWorld.objectCount) {
                     // the level script is exhausted: spawn random filler objects
                     if ((edgeX & 0x7F) == 60) {
                         ++edgeX;
@@ -71,20 +71,20 @@ class EntityUpdater
                     // while entries are reached. Entries must therefore be sorted by that
                     // coordinate; an unreached entry holds back every entry after it.
                     if (vertical == 0) {
-                        reached = edgeX >= GameWorld.pathData[GameWorld.spareShort];
+                        reached = edgeX >= GameWorld.scriptTriggers[GameWorld.scriptCursor];
                     }
                     else {
-                        reached = edgeY >= GameWorld.pathData[GameWorld.spareShort];
+                        reached = edgeY >= GameWorld.scriptTriggers[GameWorld.scriptCursor];
                     }
                     if (reached) {
-                        spawnX = GameWorld.pathData[GameWorld.spareShort];
-                        spawnY = GameWorld.pathOffsets[GameWorld.spareShort];
+                        spawnX = GameWorld.scriptTriggers[GameWorld.scriptCursor];
+                        spawnY = GameWorld.scriptOffsets[GameWorld.scriptCursor];
                         // Both values come from the same script byte. entryType stays -1 for
                         // filler objects, so the special type-35 placement below applies to
                         // scripted entries only.
-                        entryType = GameWorld.cacheBytes[GameWorld.spareShort];
-                        spawnType = GameWorld.cacheBytes[GameWorld.spareShort];
-                        GameWorld.spareShort++;
+                        entryType = GameWorld.scriptTypes[GameWorld.scriptCursor];
+                        spawnType = GameWorld.scriptTypes[GameWorld.scriptCursor];
+                        GameWorld.scriptCursor++;
                         if (vertical != 0) {
                             // rotate the spawn position for vertically scrolling levels
                             final int oldY = spawnY;

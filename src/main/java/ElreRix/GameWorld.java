@@ -26,11 +26,11 @@ public class GameWorld {
 			80, 10, -100, 0, 0, 10
 	};
 	static int objectCount;
-	static short[] pathData;
-	static short[] pathOffsets;
-	static byte[] cacheBytes;
-	static byte cacheIndex;
-	static byte cacheCount;
+	static short[] scriptTriggers;
+	static short[] scriptOffsets;
+	static byte[] scriptTypes;
+	static byte topLimit;
+	static byte bottomMargin;
 	static final int[] pointTableA = {5, 9, 50, 21, 5, 38, 50, 50, 15, 24, 52, 35};
 	static final int[] pointTableB = {6, 5, 46, 16, 25, 18, 56, 32, 20, 55, 57, 67, 33, 44, 54, 53, 42, 34, 58, 42};
 	static final int[] closeShape = {4, 37, 16, 45, 14, 1, 18, 38};
@@ -95,7 +95,7 @@ public class GameWorld {
 	static byte[] objectFrameSpeed = new byte[maxObjects];
 	static int hudCloseSlot;
 	static int hudDrawSlot;
-	static short spareShort;
+	static short scriptCursor;
 	boolean playerMoved;
 	static int visibleCount;
 	static int explosionTimer = -1;

@@ -68,9 +68,9 @@ public class LevelLoader {
         // Dropping every reference before gc lets the old level's images and arrays be collected
         // before the next level loads.
         currentImage = null;
-        GameWorld.cacheBytes = null;
-        GameWorld.pathData = null;
-        GameWorld.pathOffsets = null;
+        GameWorld.scriptTypes = null;
+        GameWorld.scriptTriggers = null;
+        GameWorld.scriptOffsets = null;
         bossImage = null;
         backImage = null;
         System.gc();
@@ -81,8 +81,8 @@ public class LevelLoader {
     // Also resets the game world state for the new level.
     //
     // Level file format:
-    //   byte 0: cacheIndex — top limit for the player (0 = none)
-    //   byte 1: cacheCount — bottom margin for the player (0 = none)
+    //   byte 0: top limit for the player (0 = none)
+    //   byte 1: bottom margin for the player (0 = none)
     //   bytes 2-3: objectCount (little-endian short)
     //   then objectCount×4 bytes: [type, value_lo, value_hi, offset]
     //
@@ -122,8 +122,8 @@ public class LevelLoader {
 
             // Read level data file from .lev format
             InputStream in = getClass().getResourceAsStream(levelFiles[level].concat(".lev"));
-            GameWorld.cacheIndex = (byte) in.read();             // Top limit
-            GameWorld.cacheCount = (byte) in.read();             // Bottom margin
+            GameWorld.topLimit = (byte) in.read();             // Top limit
+            GameWorld.bottomMargin = (byte) in.read();             // Bottom margin
 
             // Read objectCount (2 bytes, little-endian)
             int objectLo = in.read();
@@ -134,17 +134,17 @@ public class LevelLoader {
             // Read object data (4 bytes per object)
             byte[] data = new byte[GameWorld.objectCount * 4];
             in.read(data);
-            GameWorld.cacheBytes = new byte[GameWorld.objectCount];
-            GameWorld.pathData = new short[GameWorld.objectCount];
-            GameWorld.pathOffsets = new short[GameWorld.objectCount];
+            GameWorld.scriptTypes = new byte[GameWorld.objectCount];
+            GameWorld.scriptTriggers = new short[GameWorld.objectCount];
+            GameWorld.scriptOffsets = new short[GameWorld.objectCount];
 
             // Deserialize into structure-of-arrays format
             for (int i = 0; i < GameWorld.objectCount; i++) {
                 int off = i * 4;
-                GameWorld.cacheBytes[i] = data[off];                                    // Object type
+                GameWorld.scriptTypes[i] = data[off];                                    // Object type
                 // Uses the same little-endian order as the count.
-                GameWorld.pathData[i] = (short)(((data[off + 2] & 0xFF) << 8) + (data[off + 1] & 0xFF)); // 16-bit value
-                GameWorld.pathOffsets[i] = (short) data[off + 3];                            // Signed offset
+                GameWorld.scriptTriggers[i] = (short)(((data[off + 2] & 0xFF) << 8) + (data[off + 1] & 0xFF)); // 16-bit value
+                GameWorld.scriptOffsets[i] = (short) data[off + 3];                            // Signed offset
             }
             in.close();
         } catch (Exception e) {

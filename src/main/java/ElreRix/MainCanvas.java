@@ -144,7 +144,7 @@ public class MainCanvas extends Canvas {
         levelLoader.loadLevel(level);
         shipX = 0;
         shipY = 8;
-        GameWorld.spareShort = 0;
+        GameWorld.scriptCursor = 0;
         effects.clearAll();
         world.resetAll();
         player.clearShots();

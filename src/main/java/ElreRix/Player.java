@@ -565,11 +565,9 @@ public class Player {
         if (!this.dead) {
             // Both values come from the level file's first two bytes, and 0 disables that limit.
             // They are compared against world y.
-            byte topLimit = GameWorld.cacheIndex;
-            byte bottomMargin = GameWorld.cacheCount;
-            if (topLimit != 0 && this.y < topLimit) {
+            if (GameWorld.topLimit != 0 && this.y < GameWorld.topLimit) {
                 loseLife(-1);
-            } else if (bottomMargin != 0 && this.y + shipHeight > 80 - bottomMargin) {
+            } else if (GameWorld.bottomMargin != 0 && this.y + shipHeight > 80 - GameWorld.bottomMargin) {
                 loseLife(-1);
             }
         }

@@ -75,12 +75,12 @@ public class LevelJobsTest {
         game.newGame(false);
         game.playLevel(1);
         game.set("Player", "lives", (byte) 9);
-        byte[] script = (byte[]) game.get("GameWorld", "cacheBytes");
+        byte[] script = (byte[]) game.get("GameWorld", "scriptTypes");
         int entry = 0;
         while (script[entry] != 10) {
             entry++;
         }
-        while (game.getInt("GameWorld", "spareShort") < entry) {
+        while (game.getInt("GameWorld", "scriptCursor") < entry) {
             game.tick();
         }
         // Walls far to the right fill all slots but the one the boss body takes.

@@ -43,12 +43,12 @@ public class RulesTest {
     public void levelScriptGivesLimitsEntriesAndDropFlags() throws Exception {
         Object loader = game.instance("LevelLoader");
         game.call(loader, "loadLevel", 2);
-        assertEquals((byte) 4, game.get("GameWorld", "cacheIndex"));
-        assertEquals((byte) 4, game.get("GameWorld", "cacheCount"));
+        assertEquals((byte) 4, game.get("GameWorld", "topLimit"));
+        assertEquals((byte) 4, game.get("GameWorld", "bottomMargin"));
         assertEquals(5, game.getInt("GameWorld", "objectCount"));
-        assertArrayEquals(new byte[] {3, 13, 11, 19, 34}, (byte[]) game.get("GameWorld", "cacheBytes"));
-        assertArrayEquals(new short[] {150, 190, 230, 270, 340}, (short[]) game.get("GameWorld", "pathData"));
-        assertArrayEquals(new short[] {45, 20, -25, 40, 0}, (short[]) game.get("GameWorld", "pathOffsets"));
+        assertArrayEquals(new byte[] {3, 13, 11, 19, 34}, (byte[]) game.get("GameWorld", "scriptTypes"));
+        assertArrayEquals(new short[] {150, 190, 230, 270, 340}, (short[]) game.get("GameWorld", "scriptTriggers"));
+        assertArrayEquals(new short[] {45, 20, -25, 40, 0}, (short[]) game.get("GameWorld", "scriptOffsets"));
         assertEquals(200, game.get(loader, "tileWidth"));
         assertEquals(80, game.get(loader, "tileHeight"));
         byte[] flags = (byte[]) game.get("LevelLoader", "cellFlags");
