@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class GameWorld {
 
-	public static int spawnIndex;
+	public static int dropIndex;
 	public static int score = 0;
 	boolean spawnDone = true;
 	boolean touchedSpecial = false;
@@ -457,13 +457,13 @@ public class GameWorld {
 				// Pickups (type 100 and above) have no entry and give nothing.
 				score += type < 100 ? pointValues[type] : 0;
 				MainCanvas.needsRedraw = true;
-				++spawnIndex;
-				if (spawnIndex >= objectCount) {
-					spawnIndex = 0;
+				++dropIndex;
+				if (dropIndex >= objectCount) {
+					dropIndex = 0;
 				}
 
-				// drop a bonus item depending on the level's cell flag
-				switch (LevelLoader.cellFlags[spawnIndex]) {
+				// drop a bonus item depending on the level's drop flag
+				switch (LevelLoader.dropFlags[dropIndex]) {
 					case 100:
 						byte lifeSlot = allocObject((byte) 100, objectFixedX[slot] >> 8, objectFixedY[slot] >> 8);
 						if (lifeSlot != -1) {
@@ -486,7 +486,7 @@ public class GameWorld {
 						}
 				}
 
-				LevelLoader.imageOffset++;
+				LevelLoader.killCount++;
 				// The linked object is destroyed through this same method, so a chain of links is
 				// followed one slot at a time.
 				if (objectLinks[slot] != -1) {
@@ -512,7 +512,7 @@ public class GameWorld {
 								objectFrameStart[slot],
 								objectFrameCount[slot],
 								8, 10, 4);
-						LevelLoader.flashTimer = 100;
+						LevelLoader.shakeTimer = 100;
 					} else if (type != 26 && type != 27) {
 						// The burst fires only while spawnDone is false and sets it true, so it
 						// fires again only after spawnDone is reset.

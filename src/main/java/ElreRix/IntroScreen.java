@@ -243,10 +243,10 @@ public class IntroScreen {
                     graphics.setClip(0, 0, 101, 64);
                     graphics.setFont(MainCanvas.dialogFont);
                     drawText("LIFE   .".concat(Integer.toString(Player.lives + 1)), 26, 26, false, graphics);
-                    drawText("SCORE  .".concat(Long.toString(LevelLoader.imageOffset * 10)), 26, 34, false, graphics);
+                    drawText("SCORE  .".concat(Long.toString(LevelLoader.killCount * 10)), 26, 34, false, graphics);
                     // This is a share of GameWorld.objectCount, which must be nonzero. A score of 45
                     // out of 60 shows 75%.
-                    drawText(String.valueOf(new StringBuffer("DESTROY.").append(Long.toString(LevelLoader.imageOffset * 100 / GameWorld.objectCount)).append("%")),
+                    drawText(String.valueOf(new StringBuffer("DESTROY.").append(Long.toString(LevelLoader.killCount * 100 / GameWorld.objectCount)).append("%")),
                             26, 42, false, graphics);
                     break;
                 }

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class LevelLoader {
 
-    static byte[] cellFlags;                                // Per-object flags (100, 101, 102 at random slots)
+    static byte[] dropFlags;                                // Per-object flags (100, 101, 102 at random slots)
     static LevelLoader instance;
 
     /**
@@ -44,14 +44,14 @@ public class LevelLoader {
      * drawLevelTile decrements this on every call, so it goes negative while idle. Any positive
      * value starts a shake. Set it above 30 so the HUD objects are created as it passes 30.
      */
-    static int flashTimer = 0;                              // Screen shake timer
+    static int shakeTimer = 0;                              // Screen shake timer
 
     int tileWidth;                                           // Background tile width
     int tileHeight;                                          // Background tile height
     static GameImage currentImage;                           // Current background tileset image
     static GameImage bossImage;                              // Boss background image
     static GameImage backImage;                              // "/lev6.png" image for the last two levels
-    static int imageOffset;
+    static int killCount;
     /**
      * loadLevel sets this to 999, which places the boss switch at x = tileWidth * 999.
      */
@@ -98,7 +98,7 @@ public class LevelLoader {
         if (level == 0) GameWorld.score = 0;       // Reset score at game start
         levelIndex = (byte) level;
         tileColumn = 999;
-        imageOffset = 0;
+        killCount = 0;
 
         try {
             // Load background tileset image
@@ -154,9 +154,9 @@ public class LevelLoader {
         // ---- Object slot flags ----
         // Random slots (time-seeded, step 5) get flag 102 nine times,
         // then 101 and 100 twice each.
-        cellFlags = new byte[GameWorld.objectCount];
+        dropFlags = new byte[GameWorld.objectCount];
         // 0 means unflagged.
-        for (int i = 0; i < GameWorld.objectCount; i++) cellFlags[i] = 0;
+        for (int i = 0; i < GameWorld.objectCount; i++) dropFlags[i] = 0;
 
         long seed = System.currentTimeMillis();
         // Indices fall in 0..objectCount-3, so the last two objects are never flagged. The time is
@@ -170,20 +170,20 @@ public class LevelLoader {
             // 102 there.
             seed = seed + 5L;
             int idx = (int)(seed % modulus);
-            cellFlags[idx] = (byte) 102;
+            dropFlags[idx] = (byte) 102;
         }
 
         // Place 2 pairs of flags (types 101 and 100)
         for (int i = 0; i < 2; i++) {
             seed = seed + 5L;
             int idx = (int)(seed % modulus);
-            cellFlags[idx] = (byte) 101;
+            dropFlags[idx] = (byte) 101;
             seed = seed + 5L;
             idx = (int)(seed % modulus);
-            cellFlags[idx] = (byte) 100;
+            dropFlags[idx] = (byte) 100;
         }
 
-        GameWorld.spawnIndex = 0;
+        GameWorld.dropIndex = 0;
     }
 
     // ================================================================
@@ -194,7 +194,7 @@ public class LevelLoader {
     // 2) Boss level: switches from normal tiles to the boss image,
     //    which is then held at its right edge
     //
-    // Shake effect: while flashTimer counts down, the view is offset
+    // Shake effect: while shakeTimer counts down, the view is offset
     // by one pixel on odd frames; at 30 the HUD objects are created.
     // ================================================================
     final void drawLevelTile(Graphics g, int x, int y, int w, int h) {
@@ -224,7 +224,7 @@ public class LevelLoader {
 
         // Pre-decrement, so the timer falls on every call. While it is positive, a full-width draw
         // is offset one pixel on odd animTick values.
-        if (--flashTimer > 0) {
+        if (--shakeTimer > 0) {
             if (tileWidth >= srcX + w) {
                 GameImage.drawRegion(g, Player.animTick & 1, Player.animTick & 1, w, h, imgLeft, srcX, srcY);
             } else {
@@ -234,7 +234,7 @@ public class LevelLoader {
                 GameImage.drawRegion(g, tileWidth - srcX, 0, w + srcX - tileWidth, h, imgRight, 0, srcY);
             }
             // Runs once per countdown, on the call where the timer reaches 30.
-            if (flashTimer == 30) GameWorld.instance.createHudObjects();
+            if (shakeTimer == 30) GameWorld.instance.createHudObjects();
         } else if (tileMode[levelIndex] == 0 || tileMode[levelIndex] == 2) {
             // Modes 0 and 2 tile horizontally. Mode 1 splits vertically below.
             if (tileWidth >= srcX + w) {

@@ -194,7 +194,7 @@ class HostedGame {
 
     /** Level loads flag random slots for drops, seeded by the time; tests flag their own. */
     void clearDrops() throws Exception {
-        Arrays.fill((byte[]) get("LevelLoader", "cellFlags"), (byte) 0);
+        Arrays.fill((byte[]) get("LevelLoader", "dropFlags"), (byte) 0);
     }
 
     /** Starts a level the way the game does between levels, and ticks until play begins. */

@@ -127,7 +127,7 @@ public class LevelJobsTest {
         game.tick();
         assertEquals(0xE0E0A0, game.pixel(60, 62));
         game.call(game.world(), "damageObject", core, -999);
-        assertEquals(100, game.getInt("LevelLoader", "flashTimer"));
+        assertEquals(100, game.getInt("LevelLoader", "shakeTimer"));
         int boss = game.tickUntilSpawned(28, 80);
         assertEquals(1, game.slotsOfType(26).size());
         assertEquals(1, game.slotsOfType(27).size());

@@ -134,7 +134,7 @@ public class PlayJobsTest {
         int enemy = game.tickUntilSpawned(1, 120);
         game.tickUntilPhase(1);
         game.callStatic("GameWorld", "spawnPoint", 60 << 8, 40 << 8, 0, 0);
-        int destroyed = game.getInt("LevelLoader", "imageOffset");
+        int destroyed = game.getInt("LevelLoader", "killCount");
         String output = HostedGame.captureOutput(() -> game.press('0'));
         assertTrue(output, output.contains("Melody: 3 notes at 160 bpm"));
         assertEquals(4, game.get(game.player(), "cooldown"));
@@ -142,7 +142,7 @@ public class PlayJobsTest {
         assertEquals(4, game.get(game.player(), "cooldown"));
         game.ticks(12);
         assertTrue(((int[]) game.get("GameWorld", "objectHealth"))[enemy] <= 0);
-        assertEquals(destroyed + 1, game.getInt("LevelLoader", "imageOffset"));
+        assertEquals(destroyed + 1, game.getInt("LevelLoader", "killCount"));
         assertEquals(0, ((byte[]) game.get("GameWorld", "pointActive"))[0]);
         game.ticks(4);
         assertFalse((Boolean) game.get(game.canvas, "transitionActive"));
@@ -154,8 +154,8 @@ public class PlayJobsTest {
         game.newGame(false);
         game.tickUntilPhase(2);
         int enemy = game.tickUntilSpawned(1, 200);
-        byte[] flags = (byte[]) game.get("LevelLoader", "cellFlags");
-        flags[game.getInt("GameWorld", "spawnIndex") + 1] = 100;
+        byte[] flags = (byte[]) game.get("LevelLoader", "dropFlags");
+        flags[game.getInt("GameWorld", "dropIndex") + 1] = 100;
         game.call(game.world(), "damageObject", enemy, -99);
         int drop = game.slotsOfType(100).get(0);
         Object ship = game.player();

@@ -51,7 +51,7 @@ public class RulesTest {
         assertArrayEquals(new short[] {45, 20, -25, 40, 0}, (short[]) game.get("GameWorld", "scriptOffsets"));
         assertEquals(200, game.get(loader, "tileWidth"));
         assertEquals(80, game.get(loader, "tileHeight"));
-        byte[] flags = (byte[]) game.get("LevelLoader", "cellFlags");
+        byte[] flags = (byte[]) game.get("LevelLoader", "dropFlags");
         assertEquals(0, flags[3] | flags[4]);
         int flagged = 0;
         for (byte flag : flags) {
@@ -88,12 +88,12 @@ public class RulesTest {
         int wall = spawn(3, 40, 40);
         assertEquals("", HostedGame.captureOutput(() -> game.call(world, "damageObject", wall, -3)));
         int score = game.getInt("GameWorld", "score");
-        int destroyed = game.getInt("LevelLoader", "imageOffset");
+        int destroyed = game.getInt("LevelLoader", "killCount");
         game.call(world, "damageObject", slot, -3);
         assertEquals(score + 30 + 10, game.getInt("GameWorld", "score"));
-        assertEquals(destroyed + 2, game.getInt("LevelLoader", "imageOffset"));
+        assertEquals(destroyed + 2, game.getInt("LevelLoader", "killCount"));
         assertTrue(((int[]) game.get("GameWorld", "objectHealth"))[linked] <= 0);
-        ((byte[]) game.get("LevelLoader", "cellFlags"))[game.getInt("GameWorld", "spawnIndex") + 1] = 101;
+        ((byte[]) game.get("LevelLoader", "dropFlags"))[game.getInt("GameWorld", "dropIndex") + 1] = 101;
         int enemy = spawn(1, 60, 30);
         int partner = spawn(2, 70, 30);
         ((byte[]) game.get("GameWorld", "objectLinks"))[enemy] = (byte) partner;
