@@ -33,10 +33,10 @@ class EntityUpdater
             if (bossSlot != -1) {
                 this.world.spawnPathObject(bossSlot, null, 30);
                 this.world.spawnObject(bossSlot, MainCanvas.all3Sprites, 14, 29, 0, 1, 2, 56, 0);
-                GameWorld.playerObject = bossSlot;
+                GameWorld.bossObject = bossSlot;
                 final int health = GameWorld.objectHealth[bossSlot];
-                GameWorld.lastHealth = health;
-                GameWorld.playerHealth = health;
+                GameWorld.bossStartHealth = health;
+                GameWorld.bossHealth = health;
             }
         }
         // Each pass looks at only the next script entry. Several entries due in the same tick
@@ -947,7 +947,7 @@ class EntityUpdater
                                         // The beam is cleared only while both upper and lower
                                         // parts have a state other than -1 and a beam was
                                         // recorded.
-                                        if (GameWorld.objectState[GameWorld.hudCloseSlot] != -1 && GameWorld.objectState[GameWorld.hudDrawSlot] != -1 && GameWorld.objectLinks[i] != -1) {
+                                        if (GameWorld.objectState[GameWorld.upperPartSlot] != -1 && GameWorld.objectState[GameWorld.lowerPartSlot] != -1 && GameWorld.objectLinks[i] != -1) {
                                             GameWorld.objectHealth[GameWorld.objectLinks[i]] = 0;
                                         }
                                     }
@@ -1155,13 +1155,13 @@ class EntityUpdater
                             this.world.spawnPathObject(slot, GameWorld.pathBos1, 65);
                         }
                         this.world.spawnObject(slot, MainCanvas.bosImage, 56, 60, 0, 0, 0, 64, 0);
-                        GameWorld.objectShapes[slot] = GameWorld.pointTableA;
-                        // The boss body becomes playerObject, and both lastHealth and playerHealth
+                        GameWorld.objectShapes[slot] = GameWorld.boss1Shape;
+                        // The boss body becomes bossObject, and both bossStartHealth and bossHealth
                         // take its starting health.
-                        GameWorld.playerObject = slot;
+                        GameWorld.bossObject = slot;
                         final int health = GameWorld.objectHealth[slot];
-                        GameWorld.lastHealth = health;
-                        GameWorld.playerHealth = health;
+                        GameWorld.bossStartHealth = health;
+                        GameWorld.bossHealth = health;
                         // The hidden tail, middle and rear parts follow pathBos1 in step with the
                         // body. Their slot numbers select the boss-part branches in the update
                         // pass. The offsets are (3, 5), (3, 41) and (34, 22).
@@ -1305,11 +1305,11 @@ class EntityUpdater
                             this.world.spawnPathObject(slot, GameWorld.pathBos2a, 55);
                         }
                         this.world.spawnObject(slot, MainCanvas.bosImage, 62, 69, 0, 0, 0, 0, 0);
-                        GameWorld.objectShapes[slot] = GameWorld.pointTableB;
-                        GameWorld.playerObject = slot;
+                        GameWorld.objectShapes[slot] = GameWorld.boss2Shape;
+                        GameWorld.bossObject = slot;
                         final int health = GameWorld.objectHealth[slot];
-                        GameWorld.lastHealth = health;
-                        GameWorld.playerHealth = health;
+                        GameWorld.bossStartHealth = health;
+                        GameWorld.bossHealth = health;
                         continue;
                     }
                     case 21: {

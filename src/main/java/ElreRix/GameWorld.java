@@ -31,10 +31,10 @@ public class GameWorld {
 	static byte[] scriptTypes;
 	static byte topLimit;
 	static byte bottomMargin;
-	static final int[] pointTableA = {5, 9, 50, 21, 5, 38, 50, 50, 15, 24, 52, 35};
-	static final int[] pointTableB = {6, 5, 46, 16, 25, 18, 56, 32, 20, 55, 57, 67, 33, 44, 54, 53, 42, 34, 58, 42};
-	static final int[] closeShape = {4, 37, 16, 45, 14, 1, 18, 38};
-	static final int[] drawShape = {3, 5, 17, 12, 12, 13, 16, 49};
+	static final int[] boss1Shape = {5, 9, 50, 21, 5, 38, 50, 50, 15, 24, 52, 35};
+	static final int[] boss2Shape = {6, 5, 46, 16, 25, 18, 56, 32, 20, 55, 57, 67, 33, 44, 54, 53, 42, 34, 58, 42};
+	static final int[] upperPartShape = {4, 37, 16, 45, 14, 1, 18, 38};
+	static final int[] lowerPartShape = {3, 5, 17, 12, 12, 13, 16, 49};
 	static final int[] shapeA = {1, 2, 11, 7, 15, 6, 34, 26, 8, 5, 18, 11, 9, 24, 15, 29};
 	static final int[] shapeB = {1, 0, 22, 13, 20, 7, 40, 19};
 	static final int[] shapeC = {24, 12, 24, 19, 24, 26, 24, 33, 24, 40, 24, 47};
@@ -93,10 +93,10 @@ public class GameWorld {
 	static byte[] objectFrameFirst = new byte[maxObjects];
 	static byte[] objectFrameLast = new byte[maxObjects];
 	static byte[] objectFrameSpeed = new byte[maxObjects];
-	static int hudCloseSlot;
-	static int hudDrawSlot;
+	static int upperPartSlot;
+	static int lowerPartSlot;
 	static short scriptCursor;
-	boolean playerMoved;
+	boolean bossHit;
 	static int visibleCount;
 	static int explosionTimer = -1;
 	static int explosionX, explosionY, explosionWidth, explosionHeight;
@@ -110,9 +110,9 @@ public class GameWorld {
 	int[] trailDx = new int[trailLength];
 	int[] trailDy = new int[trailLength];
 	EntityUpdater controller = null;
-	static int lastHealth = 0;
-	static int playerHealth = 0;
-	static int playerObject = -1;
+	static int bossStartHealth = 0;
+	static int bossHealth = 0;
+	static int bossObject = -1;
 	static int slotTail = -1, slotMid = -1, slotRear = -1, slotBack = -1, slotFront = -1;
 
 	GameWorld() {
@@ -163,7 +163,7 @@ public class GameWorld {
 	}
 
 	public final void handlePlayerHit() {
-		playerMoved = false;
+		bossHit = false;
 		Player player = Player.instance;
 		// Check order is ship body, then particles, then shots from newest to oldest. Each return
 		// allows at most one collision per call.
@@ -391,7 +391,7 @@ public class GameWorld {
 		}
 	}
 
-	final void createHudObjects() {
+	final void createFinalBoss() {
 		LevelLoader levelLoader = LevelLoader.instance;
 		int baseX = (LevelLoader.tileColumn + 1) * levelLoader.tileWidth;
 		byte bossSlot = allocObject((byte) 28, baseX, 10);
@@ -401,29 +401,29 @@ public class GameWorld {
 			// sprite region, as drawObjects uses them.
 			spawnObject(bossSlot, LevelLoader.backImage, 48, 40, 0, 0, 0, 0, 50);
 			objectState[bossSlot] = -1;
-			playerObject = bossSlot;
-			// Both health copies start equal. damageObject updates only playerHealth, so the gap
+			bossObject = bossSlot;
+			// Both health copies start equal. damageObject updates only bossHealth, so the gap
 			// between the two shows damage taken since spawn.
-			lastHealth = objectHealth[bossSlot];
-			playerHealth = lastHealth;
+			bossStartHealth = objectHealth[bossSlot];
+			bossHealth = bossStartHealth;
 		}
 
-		byte closeSlot = allocObject((byte) 26, baseX - 30, -30);
-		if (closeSlot != -1) {
-			spawnPathObject(closeSlot, null, 10);
-			spawnObject(closeSlot, LevelLoader.backImage, 27, 50, 0, 0, 0, 67, 0);
-			objectState[closeSlot] = -1;
-			objectShapes[closeSlot] = closeShape;
-			hudCloseSlot = closeSlot;
+		byte upperSlot = allocObject((byte) 26, baseX - 30, -30);
+		if (upperSlot != -1) {
+			spawnPathObject(upperSlot, null, 10);
+			spawnObject(upperSlot, LevelLoader.backImage, 27, 50, 0, 0, 0, 67, 0);
+			objectState[upperSlot] = -1;
+			objectShapes[upperSlot] = upperPartShape;
+			upperPartSlot = upperSlot;
 		}
 
-		byte drawSlot = allocObject((byte) 27, baseX - 30, screenHeight);
-		if (drawSlot != -1) {
-			spawnPathObject(drawSlot, null, 10);
-			spawnObject(drawSlot, LevelLoader.backImage, 27, 50, 0, 0, 0, 40, 0);
-			objectState[drawSlot] = -1;
-			objectShapes[drawSlot] = drawShape;
-			hudDrawSlot = drawSlot;
+		byte lowerSlot = allocObject((byte) 27, baseX - 30, screenHeight);
+		if (lowerSlot != -1) {
+			spawnPathObject(lowerSlot, null, 10);
+			spawnObject(lowerSlot, LevelLoader.backImage, 27, 50, 0, 0, 0, 40, 0);
+			objectState[lowerSlot] = -1;
+			objectShapes[lowerSlot] = lowerPartShape;
+			lowerPartSlot = lowerSlot;
 		}
 	}
 
@@ -441,8 +441,8 @@ public class GameWorld {
 			objectHealth[slot] += amount;
 			if (objectHealth[slot] > 0) {
 				if (type == 10 || type == 20 || type == 28 || type == 30) {
-					playerMoved = true;
-					playerHealth = objectHealth[slot];
+					bossHit = true;
+					bossHealth = objectHealth[slot];
 				}
 
 				if (type != 3 && type != 11 && type != 12 && type != 32 && type != 33 && type != 22 && type != 25) {
@@ -504,7 +504,7 @@ public class GameWorld {
 							(objectFixedY[slot] >> 8) + (objectHeight[slot] >> 1),
 							2, 1);
 					if (type == 30) {
-						playerObject = -1;
+						bossObject = -1;
 						EffectManager.instance.addSprite(MainCanvas.all3Sprites, objectX[slot],
 								objectFixedY[slot] >> 8,
 								objectWidth[slot],
@@ -570,7 +570,7 @@ public class GameWorld {
 						objectHealth[slotFront] = 0;
 					}
 
-					playerObject = -1;
+					bossObject = -1;
 					if (type == 20 && LevelLoader.levelIndex == LevelLoader.bossLevel) {
 						EffectManager.instance.addSprite(objectSprites[slot], objectX[slot],
 								objectFixedY[slot] >> 8,
@@ -817,7 +817,7 @@ public class GameWorld {
 			pointActive[i] = 0;
 		}
 
-		playerObject = -1;
+		bossObject = -1;
 	}
 
 	static final void updateExplosion(Graphics graphics) {

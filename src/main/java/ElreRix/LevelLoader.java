@@ -42,7 +42,7 @@ public class LevelLoader {
     static byte[] tileMode = {0, 0, 0, 0, 1, 1, 0, 0, 0, 0, 0}; // Tile mode (0=horizontal, 1=vertical)
     /**
      * drawLevelTile decrements this on every call, so it goes negative while idle. Any positive
-     * value starts a shake. Set it above 30 so the HUD objects are created as it passes 30.
+     * value starts a shake. Set it above 30 so the final boss is created as it passes 30.
      */
     static int shakeTimer = 0;                              // Screen shake timer
 
@@ -195,7 +195,7 @@ public class LevelLoader {
     //    which is then held at its right edge
     //
     // Shake effect: while shakeTimer counts down, the view is offset
-    // by one pixel on odd frames; at 30 the HUD objects are created.
+    // by one pixel on odd frames; at 30 the final boss is created.
     // ================================================================
     final void drawLevelTile(Graphics g, int x, int y, int w, int h) {
         GameImage imgLeft = currentImage;
@@ -234,7 +234,7 @@ public class LevelLoader {
                 GameImage.drawRegion(g, tileWidth - srcX, 0, w + srcX - tileWidth, h, imgRight, 0, srcY);
             }
             // Runs once per countdown, on the call where the timer reaches 30.
-            if (shakeTimer == 30) GameWorld.instance.createHudObjects();
+            if (shakeTimer == 30) GameWorld.instance.createFinalBoss();
         } else if (tileMode[levelIndex] == 0 || tileMode[levelIndex] == 2) {
             // Modes 0 and 2 tile horizontally. Mode 1 splits vertically below.
             if (tileWidth >= srcX + w) {

@@ -199,7 +199,7 @@ public class RulesTest {
         int y = ((int[]) game.get("GameWorld", "objectY"))[boss];
         assertEquals(-1, game.call(world, "findHitObject", x, y, x + 3, y + 3));
         assertEquals(boss, game.call(world, "findHitObject", x + 4, y + 4, x + 4, y + 4));
-        ((int[][]) game.get("GameWorld", "objectShapes"))[boss] = (int[]) game.get("GameWorld", "pointTableA");
+        ((int[][]) game.get("GameWorld", "objectShapes"))[boss] = (int[]) game.get("GameWorld", "boss1Shape");
         assertEquals(boss, game.call(world, "findHitObject", x + 5, y + 9, x + 5, y + 9));
         assertEquals(-1, game.call(world, "findHitObject", x + 2, y + 30, x + 2, y + 30));
     }
