@@ -86,8 +86,8 @@ public class GameWorld {
 	static DeltaReader pathBos2e;
 	static DeltaReader pathBossFinal;
 	static GameImage[] objectSprites = new GameImage[maxObjects];
-	static int[] objectFrameStart = new int[maxObjects];
-	static int[] objectFrameCount = new int[maxObjects];
+	static int[] objectSourceX = new int[maxObjects];
+	static int[] objectSourceY = new int[maxObjects];
 	static byte[] objectWidth = new byte[maxObjects];
 	static byte[] objectHeight = new byte[maxObjects];
 	static byte[] objectFrameFirst = new byte[maxObjects];
@@ -100,7 +100,7 @@ public class GameWorld {
 	static int visibleCount;
 	static int explosionTimer = -1;
 	static int explosionX, explosionY, explosionWidth, explosionHeight;
-	static int explosionFrameStart, explosionFrameCount;
+	static int explosionSourceX, explosionSourceY;
 	static GameImage explosionSprite;
 	static int noiseIndex = 0;
 	byte trailLength = 6;
@@ -292,11 +292,11 @@ public class GameWorld {
 
 	}
 
-	final void spawnObject(int slot, GameImage image, int width, int height, int firstFrame, int lastFrame, int frameSpeed, int frameStart, int frameCount) {
+	final void spawnObject(int slot, GameImage image, int width, int height, int firstFrame, int lastFrame, int frameSpeed, int sourceX, int sourceY) {
 		if (slot != -1) {
 			objectSprites[slot] = image;
-			objectFrameStart[slot] = frameStart;
-			objectFrameCount[slot] = frameCount;
+			objectSourceX[slot] = sourceX;
+			objectSourceY[slot] = sourceY;
 			objectWidth[slot] = (byte) width;
 			objectHeight[slot] = (byte) height;
 			objectFrameFirst[slot] = (byte) firstFrame;
@@ -397,8 +397,6 @@ public class GameWorld {
 		byte bossSlot = allocObject((byte) 28, baseX, 10);
 		if (bossSlot != -1) {
 			spawnPathObject(bossSlot, pathBossFinal, 300);
-			// The last two spawnObject arguments are the source x offset and the source y of the
-			// sprite region, as drawObjects uses them.
 			spawnObject(bossSlot, LevelLoader.backImage, 48, 40, 0, 0, 0, 0, 50);
 			objectState[bossSlot] = -1;
 			bossObject = bossSlot;
@@ -509,8 +507,8 @@ public class GameWorld {
 								objectFixedY[slot] >> 8,
 								objectWidth[slot],
 								objectHeight[slot],
-								objectFrameStart[slot],
-								objectFrameCount[slot],
+								objectSourceX[slot],
+								objectSourceY[slot],
 								8, 10, 4);
 						LevelLoader.shakeTimer = 100;
 					} else if (type != 26 && type != 27) {
@@ -543,8 +541,8 @@ public class GameWorld {
 								objectFixedY[slot] >> 8,
 								objectWidth[slot],
 								objectHeight[slot],
-								objectFrameStart[slot],
-								objectFrameCount[slot],
+								objectSourceX[slot],
+								objectSourceY[slot],
 								8, 10, 4);
 					}
 				} else {
@@ -576,16 +574,16 @@ public class GameWorld {
 								objectFixedY[slot] >> 8,
 								objectWidth[slot],
 								objectHeight[slot],
-								objectFrameStart[slot],
-								objectFrameCount[slot],
+								objectSourceX[slot],
+								objectSourceY[slot],
 								8, 10, 4);
 					} else {
 						explosionX = objectX[slot];
 						explosionY = objectFixedY[slot] >> 8;
 						explosionWidth = objectWidth[slot];
 						explosionHeight = objectHeight[slot];
-						explosionFrameStart = objectFrameStart[slot];
-						explosionFrameCount = objectFrameCount[slot];
+						explosionSourceX = objectSourceX[slot];
+						explosionSourceY = objectSourceY[slot];
 						explosionSprite = objectSprites[slot];
 						explosionTimer = 0;
 					}
@@ -646,13 +644,12 @@ public class GameWorld {
 							}
 						}
 
-						// Frames sit side by side in the sheet. Frame 2 at width 16 with start 40
-						// reads from x = 72, and objectFrameCount supplies the source y.
-						int sourceX = objectFrame[i] * objectWidth[i] + objectFrameStart[i];
-						int sourceY = objectFrameCount[i];
+						// Frames sit side by side in the sheet. Frame 2 at width 16 with source x 40
+						// reads from x = 72.
+						int sourceX = objectFrame[i] * objectWidth[i] + objectSourceX[i];
 						GameImage.drawRegion(graphics, objectX[i], objectY[i],
 								objectWidth[i], objectHeight[i],
-								objectSprites[i], sourceX, sourceY);
+								objectSprites[i], sourceX, objectSourceY[i]);
 					}
 				}
 			}
@@ -832,8 +829,8 @@ public class GameWorld {
 							explosionY,
 							explosionWidth,
 							explosionHeight,
-							explosionFrameStart,
-							explosionFrameCount,
+							explosionSourceX,
+							explosionSourceY,
 							4, 58, 3);
 				}
 
@@ -850,8 +847,8 @@ public class GameWorld {
 							explosionY,
 							explosionWidth,
 							explosionHeight,
-							explosionFrameStart,
-							explosionFrameCount,
+							explosionSourceX,
+							explosionSourceY,
 							8, 10, 4);
 				}
 			} else if (explosionTimer < 140) {

@@ -90,7 +90,7 @@ public class Player {
     static byte spareTick = 0;
 
     // ========== Intro Animation Positions ==========
-    int frameCount = 4;                 // Number of intro stars
+    int starCount = 4;                  // Number of intro stars
     /**
      * With the interpolation in draw, stars sit on these corners at animTick 15. Earlier ticks
      * place them beyond the corners, outside the 96x64 area.
@@ -588,7 +588,7 @@ public class Player {
                 // then the blinking phase starts at frame 23
                 if (animTick < 23) {
                     int targetY = 23;
-                    for (int i = 0; i < frameCount; i++) {
+                    for (int i = 0; i < starCount; i++) {
                         // Example: at animTick 19 the star starting at x 96 is at 96 + (-88*4 >>
                         // 3) = 52, halfway. At 23 every star reaches (8, 23).
                         GameImage.drawRegion(g,
