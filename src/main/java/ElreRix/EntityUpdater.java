@@ -185,17 +185,17 @@ class EntityUpdater
                                                 final int cy = GameWorld.objectFixedY[i] + (GameWorld.objectHeight[i] << 7);
                                                 // -512 is 2 px per frame to the left; ±256 adds 1 px
                                                 // per frame up or down.
-                                                GameWorld.spawnPoint(cx, cy, -512, 0);
-                                                GameWorld.spawnPoint(cx, cy, -512, -256);
-                                                GameWorld.spawnPoint(cx, cy, -512, 256);
+                                                GameWorld.spawnEnemyShot(cx, cy, -512, 0);
+                                                GameWorld.spawnEnemyShot(cx, cy, -512, -256);
+                                                GameWorld.spawnEnemyShot(cx, cy, -512, 256);
                                             }
                                         }
                                         else if (frame % 12 == 2 && GameWorld.objectState[i] % 3 == 2) {
                                             final int cx = GameWorld.objectFixedX[i] + (GameWorld.objectWidth[i] << 7);
                                             final int cy = GameWorld.objectFixedY[i] + (GameWorld.objectHeight[i] + GameWorld.sinTable[frame & 0x1F] << 7);
-                                            GameWorld.spawnPoint(cx, cy, -512, 0);
-                                            GameWorld.spawnPoint(cx, cy, -512, -256);
-                                            GameWorld.spawnPoint(cx, cy, -512, 256);
+                                            GameWorld.spawnEnemyShot(cx, cy, -512, 0);
+                                            GameWorld.spawnEnemyShot(cx, cy, -512, -256);
+                                            GameWorld.spawnEnemyShot(cx, cy, -512, 256);
                                         }
                                     }
                                     else if (type == 7) {
@@ -218,9 +218,9 @@ class EntityUpdater
                                                 final int vy3 = GameWorld.sinTable[angle + 22 & 0x1F] * speed;
                                                 final int cx = GameWorld.objectFixedX[i] + (GameWorld.objectWidth[i] << 7);
                                                 final int cy = GameWorld.objectFixedY[i] + (GameWorld.objectHeight[i] << 7);
-                                                GameWorld.spawnPoint(cx + (vx1 << 1), cy + (vy1 << 1), vx1, vy1);
-                                                GameWorld.spawnPoint(cx + (vx2 << 1), cy + (vy2 << 1), vx2, vy2);
-                                                GameWorld.spawnPoint(cx + (vx3 << 1), cy + (vy3 << 1), vx3, vy3);
+                                                GameWorld.spawnEnemyShot(cx + (vx1 << 1), cy + (vy1 << 1), vx1, vy1);
+                                                GameWorld.spawnEnemyShot(cx + (vx2 << 1), cy + (vy2 << 1), vx2, vy2);
+                                                GameWorld.spawnEnemyShot(cx + (vx3 << 1), cy + (vy3 << 1), vx3, vy3);
                                             }
                                         }
                                         else if ((frame & 0x7) == 0x0 && frame > 20 && frame < GameWorld.objectPaths[i].length - 10 && GameWorld.objectState[i] % 3 == 0) {
@@ -252,12 +252,12 @@ class EntityUpdater
                                             final int cx = GameWorld.objectFixedX[i] + (GameWorld.objectWidth[i] << 7);
                                             final int cy = GameWorld.objectFixedY[i] + (GameWorld.objectHeight[i] << 7);
                                             if (i == GameWorld.slotTail) {
-                                                GameWorld.spawnPoint(cx, cy, vx2, vy2);
-                                                GameWorld.spawnPoint(cx, cy, vx1, vy1);
+                                                GameWorld.spawnEnemyShot(cx, cy, vx2, vy2);
+                                                GameWorld.spawnEnemyShot(cx, cy, vx1, vy1);
                                             }
                                             else {
-                                                GameWorld.spawnPoint(cx, cy, vx3, vy3);
-                                                GameWorld.spawnPoint(cx, cy, vx1, vy1);
+                                                GameWorld.spawnEnemyShot(cx, cy, vx3, vy3);
+                                                GameWorld.spawnEnemyShot(cx, cy, vx1, vy1);
                                             }
                                         }
                                     }
@@ -456,7 +456,7 @@ class EntityUpdater
                                     }
                                     // The shot starts three steps of its own velocity ahead of the
                                     // turret's centre.
-                                    GameWorld.spawnPoint(GameWorld.objectFixedX[i] + (GameWorld.objectWidth[i] << 7) + vx * 3, GameWorld.objectFixedY[i] + (GameWorld.objectHeight[i] << 7) + vy * 3, vx, vy);
+                                    GameWorld.spawnEnemyShot(GameWorld.objectFixedX[i] + (GameWorld.objectWidth[i] << 7) + vx * 3, GameWorld.objectFixedY[i] + (GameWorld.objectHeight[i] << 7) + vy * 3, vx, vy);
                                 }
                                 break;
                             }
@@ -559,9 +559,9 @@ class EntityUpdater
                                     }
                                     // The shots start 5 px (1280) right of the left edge, at the
                                     // top. They go up, up-left and up-right.
-                                    GameWorld.spawnPoint(GameWorld.objectFixedX[i] + 1280, GameWorld.objectFixedY[i], 0, -512);
-                                    GameWorld.spawnPoint(GameWorld.objectFixedX[i] + 1280, GameWorld.objectFixedY[i], -256, -256);
-                                    GameWorld.spawnPoint(GameWorld.objectFixedX[i] + 1280, GameWorld.objectFixedY[i], 256, -256);
+                                    GameWorld.spawnEnemyShot(GameWorld.objectFixedX[i] + 1280, GameWorld.objectFixedY[i], 0, -512);
+                                    GameWorld.spawnEnemyShot(GameWorld.objectFixedX[i] + 1280, GameWorld.objectFixedY[i], -256, -256);
+                                    GameWorld.spawnEnemyShot(GameWorld.objectFixedX[i] + 1280, GameWorld.objectFixedY[i], 256, -256);
                                     break;
                                 }
                                 if (frame < 79) {
@@ -647,9 +647,9 @@ class EntityUpdater
                                         // 7424 is 29 px down. The spread travels right, at +512.
                                         final int cx = GameWorld.objectFixedX[i] + 6144;
                                         final int cy = GameWorld.objectFixedY[i] + 7424;
-                                        GameWorld.spawnPoint(cx, cy, 512, 0);
-                                        GameWorld.spawnPoint(cx, cy, 512, -256);
-                                        GameWorld.spawnPoint(cx, cy, 512, 256);
+                                        GameWorld.spawnEnemyShot(cx, cy, 512, 0);
+                                        GameWorld.spawnEnemyShot(cx, cy, 512, -256);
+                                        GameWorld.spawnEnemyShot(cx, cy, 512, 256);
                                     }
                                     break;
                                 }
@@ -809,8 +809,8 @@ class EntityUpdater
                                         // edge; 14080 is y 55 px.
                                         final int cx = MainCanvas.shipX + 55 << 8;
                                         final int cy = 14080;
-                                        GameWorld.spawnPoint(cx, cy, vx2, vy2);
-                                        GameWorld.spawnPoint(cx, cy, vx1, vy1);
+                                        GameWorld.spawnEnemyShot(cx, cy, vx2, vy2);
+                                        GameWorld.spawnEnemyShot(cx, cy, vx1, vy1);
                                     }
                                     continue;
                                 }

@@ -65,13 +65,13 @@ public class GameWorld {
 	static byte sinTableLength;
 	static byte sinTableStride;
 	static byte[] sinTable;
-	static int maxPoints = 5;
-	static int pointRadius = 4;
-	static byte[] pointActive = new byte[maxPoints];
-	static int[] pointX = new int[maxPoints];
-	static int[] pointY = new int[maxPoints];
-	static int[] pointVx = new int[maxPoints];
-	static int[] pointVy = new int[maxPoints];
+	static int maxEnemyShots = 5;
+	static int enemyShotSize = 4;
+	static byte[] enemyShotActive = new byte[maxEnemyShots];
+	static int[] enemyShotX = new int[maxEnemyShots];
+	static int[] enemyShotY = new int[maxEnemyShots];
+	static int[] enemyShotVx = new int[maxEnemyShots];
+	static int[] enemyShotVy = new int[maxEnemyShots];
 	static DeltaReader pathLevel1;
 	static DeltaReader pathLevel2;
 	static DeltaReader pathLevel3;
@@ -125,8 +125,8 @@ public class GameWorld {
 			trailAlpha[i] = 0;
 		}
 
-		for (int i = 0; i < maxPoints; ++i) {
-			pointActive[i] = 0;
+		for (int i = 0; i < maxEnemyShots; ++i) {
+			enemyShotActive[i] = 0;
 		}
 
 		for (byte i = 0; i < maxObjects; ++i) {
@@ -525,7 +525,7 @@ public class GameWorld {
 								// width << 7 is half the width in 8.8 fixed point, so each shot
 								// starts at the object's centre. The dx << 2 term pushes it
 								// outward along its direction.
-								spawnPoint(objectFixedX[slot] + (objectWidth[slot] << 7) + (dx << 2),
+								spawnEnemyShot(objectFixedX[slot] + (objectWidth[slot] << 7) + (dx << 2),
 										objectFixedY[slot] + (objectHeight[slot] << 7) + (dy << 2),
 										dx, dy);
 							}
@@ -658,7 +658,7 @@ public class GameWorld {
 		drawParticles(graphics);
 	}
 
-	static final void spawnPoint(int x, int y, int vx, int vy) {
+	static final void spawnEnemyShot(int x, int y, int vx, int vy) {
 		// The division happens first, so small speeds lose precision: 1000 becomes 900, 15 becomes
 		// 9 and 9 becomes 0.
 		int speedX = vx / 10 * 9;
@@ -672,22 +672,22 @@ public class GameWorld {
 			speedY *= 85;
 		}
 
-		// If all maxPoints slots are busy, the shot is dropped without notice.
-		for (int i = 0; i < maxPoints; ++i) {
-			if (pointActive[i] == 0) {
-				pointActive[i] = 1;
-				// pointRadius << 7 is half the radius in 8.8, so x and y name the shot's centre.
-				pointX[i] = x - (pointRadius << 7);
-				pointY[i] = y - (pointRadius << 7);
-				pointVx[i] = speedX;
-				pointVy[i] = speedY;
+		// If all maxEnemyShots slots are busy, the shot is dropped without notice.
+		for (int i = 0; i < maxEnemyShots; ++i) {
+			if (enemyShotActive[i] == 0) {
+				enemyShotActive[i] = 1;
+				// enemyShotSize << 7 is half the size in 8.8, so x and y name the shot's centre.
+				enemyShotX[i] = x - (enemyShotSize << 7);
+				enemyShotY[i] = y - (enemyShotSize << 7);
+				enemyShotVx[i] = speedX;
+				enemyShotVy[i] = speedY;
 				break;
 			}
 		}
 
 	}
 
-	static final void updatePoints() {
+	static final void updateEnemyShots() {
 		Player player = Player.instance;
 		boolean canHit = Player.phase > 1;
 		int left = player.x + 5;
@@ -697,34 +697,34 @@ public class GameWorld {
 		int scrollX = LevelLoader.scrollX[LevelLoader.levelIndex] << 8;
 		int scrollY = LevelLoader.scrollY[LevelLoader.levelIndex] << 8;
 
-		for (int i = 0; i < maxPoints; ++i) {
-			if (pointActive[i] > 0) {
+		for (int i = 0; i < maxEnemyShots; ++i) {
+			if (enemyShotActive[i] > 0) {
 				// Shots also move with the level scroll, which is converted to 8.8 first.
-				pointX[i] += pointVx[i] + scrollX;
-				pointY[i] += pointVy[i] + scrollY;
-				int pointLeft = pointX[i] >> 8;
-				int pointTop = pointY[i] >> 8;
-				int pointRight = pointLeft + pointRadius;
-				int pointBottom = pointTop + pointRadius;
+				enemyShotX[i] += enemyShotVx[i] + scrollX;
+				enemyShotY[i] += enemyShotVy[i] + scrollY;
+				int shotLeft = enemyShotX[i] >> 8;
+				int shotTop = enemyShotY[i] >> 8;
+				int shotRight = shotLeft + enemyShotSize;
+				int shotBottom = shotTop + enemyShotSize;
 				// A shot that leaves the view in any direction is freed, even if it is heading
 				// back.
-				if (pointLeft >= MainCanvas.shipX &&
-						pointTop >= MainCanvas.shipY &&
-						pointBottom <= MainCanvas.shipY + screenHeight &&
-						pointRight <= MainCanvas.shipX + screenWidth) {
+				if (shotLeft >= MainCanvas.shipX &&
+						shotTop >= MainCanvas.shipY &&
+						shotBottom <= MainCanvas.shipY + screenHeight &&
+						shotRight <= MainCanvas.shipX + screenWidth) {
 					if (canHit && !Player.instance.dead) {
 						// This is the same 7 by 1 player box used in handlePlayerHit, but it uses
 						// world coordinates instead of screen coordinates.
-						if (right >= pointLeft && bottom >= pointTop && left <= pointRight && top <= pointBottom) {
-							pointActive[i] = 0;
+						if (right >= shotLeft && bottom >= shotTop && left <= shotRight && top <= shotBottom) {
+							enemyShotActive[i] = 0;
 							player.loseLife(-1);
 						} else {
 							for (int p = 0; p < player.activeParticles; ++p) {
 								int particleX = player.particleX[p];
 								int particleY = player.particleY[p];
-								if (particleX + 6 >= pointLeft && particleY + 6 >= pointTop &&
-										particleX <= pointRight && particleY <= pointBottom) {
-									pointActive[i] = 0;
+								if (particleX + 6 >= shotLeft && particleY + 6 >= shotTop &&
+										particleX <= shotRight && particleY <= shotBottom) {
+									enemyShotActive[i] = 0;
 									if (player.activeParticles > 0) {
 										--player.activeParticles;
 									}
@@ -733,28 +733,28 @@ public class GameWorld {
 						}
 					}
 				} else {
-					pointActive[i] = 0;
+					enemyShotActive[i] = 0;
 				}
 			}
 		}
 
 	}
 
-	static final void drawPoints(Graphics graphics) {
-		for (int i = 0; i < maxPoints; ++i) {
-			if (pointActive[i] > 0) {
-				GameImage.drawRegion(graphics, (pointX[i] >> 8) - MainCanvas.shipX,
-						(pointY[i] >> 8) - MainCanvas.shipY,
-						4, 4,
+	static final void drawEnemyShots(Graphics graphics) {
+		for (int i = 0; i < maxEnemyShots; ++i) {
+			if (enemyShotActive[i] > 0) {
+				GameImage.drawRegion(graphics, (enemyShotX[i] >> 8) - MainCanvas.shipX,
+						(enemyShotY[i] >> 8) - MainCanvas.shipY,
+						enemyShotSize, enemyShotSize,
 						MainCanvas.all2Sprites, 0, 0);
 			}
 		}
 
 	}
 
-	static final void clearPoints() {
-		for (int i = 0; i < maxPoints; ++i) {
-			pointActive[i] = 0;
+	static final void clearEnemyShots() {
+		for (int i = 0; i < maxEnemyShots; ++i) {
+			enemyShotActive[i] = 0;
 		}
 
 	}
@@ -810,8 +810,8 @@ public class GameWorld {
 			objectHealth[i] = 0;
 		}
 
-		for (int i = 0; i < maxPoints; ++i) {
-			pointActive[i] = 0;
+		for (int i = 0; i < maxEnemyShots; ++i) {
+			enemyShotActive[i] = 0;
 		}
 
 		bossObject = -1;

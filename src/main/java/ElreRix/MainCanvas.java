@@ -540,12 +540,12 @@ public class MainCanvas extends Canvas {
             if(Player.phase != 0 && !player.dead)
                 world.handlePlayerHit();
             world.updateController();
-            GameWorld.updatePoints();
+            GameWorld.updateEnemyShots();
             updateTransition();
             world.drawObjects(sceneGraphics);
             player.draw(sceneGraphics);
             player.drawShots(sceneGraphics);
-            GameWorld.drawPoints(sceneGraphics);
+            GameWorld.drawEnemyShots(sceneGraphics);
             effects.drawAll(sceneGraphics);
             drawTransition(sceneGraphics);
             GameWorld.updateExplosion(sceneGraphics);
@@ -767,7 +767,7 @@ public class MainCanvas extends Canvas {
         return;
         // Bomb sequence by step. Steps 1-3 move the sprite 6 right and 2 down each. Steps 4-9 add
         // an animation at the sprite. Steps 10-12 add an animation, damage offscreen objects and
-        // clear points on each step. Steps 13-15 add a third animation while drawTransition
+        // clear enemy shots on each step. Steps 13-15 add a third animation while drawTransition
         // flashes the screen white. Step 16 ends the sequence.
         transitionStep++;
         if(transitionStep < 4) {
@@ -781,7 +781,7 @@ public class MainCanvas extends Canvas {
             int effectY = LevelLoader.tileMode[LevelLoader.levelIndex] == 1 ? 1 + shipY : 21;
         EffectManager.instance.addAnimation(all4Sprites, 0, 4, 14, 14, 0, 0, 21, effectY, 2, 2);
         world.damageOffscreen();
-        GameWorld.clearPoints();
+        GameWorld.clearEnemyShots();
         } else if(transitionStep >= 12) {
             if(transitionStep < 16) {
             int effectY = LevelLoader.tileMode[LevelLoader.levelIndex] == 1 ? 35 + shipY : 35;

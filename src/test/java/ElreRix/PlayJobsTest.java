@@ -133,7 +133,7 @@ public class PlayJobsTest {
         game.tickUntilState(2, 60);
         int enemy = game.tickUntilSpawned(1, 120);
         game.tickUntilPhase(1);
-        game.callStatic("GameWorld", "spawnPoint", 60 << 8, 40 << 8, 0, 0);
+        game.callStatic("GameWorld", "spawnEnemyShot", 60 << 8, 40 << 8, 0, 0);
         int destroyed = game.getInt("LevelLoader", "killCount");
         String output = HostedGame.captureOutput(() -> game.press('0'));
         assertTrue(output, output.contains("Melody: 3 notes at 160 bpm"));
@@ -143,7 +143,7 @@ public class PlayJobsTest {
         game.ticks(12);
         assertTrue(((int[]) game.get("GameWorld", "objectHealth"))[enemy] <= 0);
         assertEquals(destroyed + 1, game.getInt("LevelLoader", "killCount"));
-        assertEquals(0, ((byte[]) game.get("GameWorld", "pointActive"))[0]);
+        assertEquals(0, ((byte[]) game.get("GameWorld", "enemyShotActive"))[0]);
         game.ticks(4);
         assertFalse((Boolean) game.get(game.canvas, "transitionActive"));
     }
