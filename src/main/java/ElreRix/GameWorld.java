@@ -187,12 +187,12 @@ public class GameWorld {
 					// them in screen space like the object boxes.
 					int shotX = player.shotX[i] - MainCanvas.shipX;
 					int shotY = player.shotY[i] - MainCanvas.shipY;
-					int shotHit = findHitObject(shotX, shotY, shotX + player.fireRate, shotY + player.burstDelay);
+					int shotHit = findHitObject(shotX, shotY, shotX + player.shotWidth, shotY + player.shotHeight);
 					if (shotHit != -1) {
 						// Pickups (type 100 and above) do not use up a shot or take damage.
 						if (objectTypes[shotHit] < 100) {
 							player.shotActive[i] = 0;
-							damageObject(shotHit, -Player.fireWindow);
+							damageObject(shotHit, -Player.shotDamage);
 						}
 
 						if (objectTypes[shotHit] == 11 && Player.aim == 1) {
@@ -244,7 +244,7 @@ public class GameWorld {
 				switch (type) {
 					case 100:
 						MainCanvas.playMelody(3);
-						// Lives and cooldown stop at 9.
+						// Lives and bombs stop at 9.
 						if (++Player.lives > 9) {
 							Player.lives = 9;
 						}
@@ -253,8 +253,8 @@ public class GameWorld {
 						break;
 					case 101:
 						MainCanvas.playMelody(3);
-						if (++Player.instance.cooldown > 9) {
-							Player.instance.cooldown = 9;
+						if (++Player.instance.bombs > 9) {
+							Player.instance.bombs = 9;
 						}
 
 						MainCanvas.needsRedraw = true;
@@ -762,7 +762,7 @@ public class GameWorld {
 	/**
 	 * Deals 50 damage to every live non-pickup object that is at least partly inside the screen.
 	 */
-	final void damageOffscreen() {
+	final void damageOnscreen() {
 		for (int i = 0; i < maxObjects; ++i) {
 			if (objectHealth[i] > 0 && objectTypes[i] < 100 && objectX[i] > -objectWidth[i] &&
 					objectX[i] < screenWidth && objectY[i] > -objectHeight[i] &&

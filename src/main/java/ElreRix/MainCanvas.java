@@ -35,10 +35,10 @@ public class MainCanvas extends Canvas {
     public static String[] menuLabels;
     public static int menuIndex = 0;
     public static byte[] menuItems = null;
-    private int transitionStep;
-    private boolean transitionActive;
-    private int transitionX;
-    private int transitionY;
+    private int bombStep;
+    private boolean bombActive;
+    private int bombX;
+    private int bombY;
     private GameImage frameImage;
     int savedLevel;
     boolean savedMale;
@@ -86,7 +86,7 @@ public class MainCanvas extends Canvas {
         registered = false;
         gameId = 5102;
         lastTick = 0L;
-        transitionActive = false;
+        bombActive = false;
         frameImage = null;
         savedLevel = -1;
         savedMale = true;
@@ -132,7 +132,7 @@ public class MainCanvas extends Canvas {
         frameCounter = -1;
         pulseCount = -1;
         needsRedraw = true;
-        transitionActive = false;
+        bombActive = false;
         if(level == -1)
         {
             // -1 means the level after the current one, wrapping to 0 after the last. From
@@ -153,7 +153,7 @@ public class MainCanvas extends Canvas {
         {
             // When starting from level 0, the bomb count is set and the back and boss images from
             // a previous run are dropped.
-            player.setCooldown();
+            player.resetBombs();
             LevelLoader.backImage = null;
             LevelLoader.bossImage = null;
             bosImage = GameImage.loadImage("/bos.png");
@@ -338,12 +338,12 @@ public class MainCanvas extends Canvas {
 
         case 48: // '0'
             // A bomb fires only during play, with a bomb left, none already running, and
-            // Player.phase non-zero. cooldown is the bomb count shown on the HUD, hence the
+            // Player.phase non-zero. The bomb count is shown on the HUD, hence the
             // redraw.
-            if(state == 2 && Player.instance.cooldown > 0 && !transitionActive && Player.phase != 0)
+            if(state == 2 && Player.instance.bombs > 0 && !bombActive && Player.phase != 0)
             {
-                startTransition(Player.instance.screenX, Player.instance.screenY);
-                Player.instance.cooldown--;
+                startBomb(Player.instance.screenX, Player.instance.screenY);
+                Player.instance.bombs--;
                 needsRedraw = true;
             }
             break;
@@ -541,13 +541,13 @@ public class MainCanvas extends Canvas {
                 world.handlePlayerHit();
             world.updateController();
             GameWorld.updateEnemyShots();
-            updateTransition();
+            updateBomb();
             world.drawObjects(sceneGraphics);
             player.draw(sceneGraphics);
             player.drawShots(sceneGraphics);
             GameWorld.drawEnemyShots(sceneGraphics);
             effects.drawAll(sceneGraphics);
-            drawTransition(sceneGraphics);
+            drawBomb(sceneGraphics);
             GameWorld.updateExplosion(sceneGraphics);
             // The HUD is redrawn only when needsRedraw is set, and drawHud clears it. Any change
             // to score, lives or bombs must set needsRedraw to appear.
@@ -667,7 +667,7 @@ public class MainCanvas extends Canvas {
         // Lives and bomb counts each pick one digit glyph, 4 px per step.
         int livesSrc = 4 * Player.lives;
         GameImage.drawRegion(graphics, 13, 0, 5, 7, hudSprites, livesSrc, 0);
-        int bombSrc = 4 * Player.instance.cooldown;
+        int bombSrc = 4 * Player.instance.bombs;
         GameImage.drawRegion(graphics, 29, 0, 5, 7, hudSprites, bombSrc, 0);
         GameImage.drawRegion(graphics, 22, 0, 5, 7, hudSprites, 51, 0);
         int x = 94;
@@ -745,48 +745,48 @@ public class MainCanvas extends Canvas {
         catch(Exception exception1) { }
     }
     
-    public final void startTransition(int p_x, int p_y)
+    public final void startBomb(int x, int y)
     {
-        if(!transitionActive)
+        if(!bombActive)
         {
-            transitionX = p_x;
-            transitionY = p_y;
-            transitionStep = 0;
-            transitionActive = true;
+            bombX = x;
+            bombY = y;
+            bombStep = 0;
+            bombActive = true;
             playMelody(5);
         }
     }
     
-    public final void stopTransition()
+    public final void stopBomb()
     {
-        transitionActive = false;
+        bombActive = false;
     }
     
-    public final void updateTransition() {
-        if(!transitionActive)
+    public final void updateBomb() {
+        if(!bombActive)
         return;
         // Bomb sequence by step. Steps 1-3 move the sprite 6 right and 2 down each. Steps 4-9 add
-        // an animation at the sprite. Steps 10-12 add an animation, damage offscreen objects and
-        // clear enemy shots on each step. Steps 13-15 add a third animation while drawTransition
+        // an animation at the sprite. Steps 10-12 add an animation, damage on-screen objects and
+        // clear enemy shots on each step. Steps 13-15 add a third animation while drawBomb
         // flashes the screen white. Step 16 ends the sequence.
-        transitionStep++;
-        if(transitionStep < 4) {
-            transitionX += 6;
-        transitionY += 2;
-        } else if(transitionStep < 10) {
-            int effectY = transitionY + 8 + shipY;
-            EffectManager.instance.addAnimation(all4Sprites, 0, 2, 17, 17, 0, 13, transitionX + 8, effectY, 1, 1);
-        } else if(transitionStep < 13) {
+        bombStep++;
+        if(bombStep < 4) {
+            bombX += 6;
+        bombY += 2;
+        } else if(bombStep < 10) {
+            int effectY = bombY + 8 + shipY;
+            EffectManager.instance.addAnimation(all4Sprites, 0, 2, 17, 17, 0, 13, bombX + 8, effectY, 1, 1);
+        } else if(bombStep < 13) {
             // In tileMode 1 the Y is offset by shipY; otherwise it is a fixed row.
             int effectY = LevelLoader.tileMode[LevelLoader.levelIndex] == 1 ? 1 + shipY : 21;
         EffectManager.instance.addAnimation(all4Sprites, 0, 4, 14, 14, 0, 0, 21, effectY, 2, 2);
-        world.damageOffscreen();
+        world.damageOnscreen();
         GameWorld.clearEnemyShots();
-        } else if(transitionStep >= 12) {
-            if(transitionStep < 16) {
+        } else if(bombStep >= 12) {
+            if(bombStep < 16) {
             int effectY = LevelLoader.tileMode[LevelLoader.levelIndex] == 1 ? 35 + shipY : 35;
             EffectManager.instance.addAnimation(all4Sprites, 0, 4, 14, 14, 0, 0, 56, effectY, 3, 1); } else
-            stopTransition();
+            stopBomb();
             }
     }
     
@@ -795,14 +795,14 @@ public class MainCanvas extends Canvas {
         keyFlags = 0;
     }
     
-    public final void drawTransition(Graphics graphics)
+    public final void drawBomb(Graphics graphics)
     {
-        if(transitionActive)
-            if(transitionStep < 4)
+        if(bombActive)
+            if(bombStep < 4)
             {
-                GameImage.drawRegion(graphics, transitionX, transitionY, 17, 17, all4Sprites, 0, 13);
+                GameImage.drawRegion(graphics, bombX, bombY, 17, 17, all4Sprites, 0, 13);
             } else
-            if(transitionStep >= 12 && transitionStep < 16)
+            if(bombStep >= 12 && bombStep < 16)
             {
                 graphics.setClip(0, 0, 101, 64);
                 graphics.setColor(255, 255, 255);
@@ -954,7 +954,7 @@ public class MainCanvas extends Canvas {
             LevelLoader.levelIndex = (byte)instance.savedLevel;
             textRenderer.selectedMale = instance.savedMale;
             Player.instance.reset();
-            Player.instance.setCooldown();
+            Player.instance.resetBombs();
             GameWorld.score = 0;
             instance.startLevel(-1);
             break;

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 public class Player {
 
     static Player instance;
-    int cooldown = 0;                   // Set after losing a life (5 or 3, see setCooldown)
+    int bombs = 0;                      // Bomb count, reset after losing a life (5 or 3, see resetBombs)
     boolean dead = false;               // Is the player dead?
     int spriteFrame = 0;                // 0=straight, 1=up, 2=down (tilt animation)
 
@@ -42,8 +42,8 @@ public class Player {
     // ========== Weapon System ==========
     static byte weaponType;             // Current weapon (0-3)
     static byte aim;                    // 0=forward, 1=vertical, 2=backward
-    byte fireRate;                      // Set per weapon
-    byte burstDelay;                    // Set per weapon
+    byte shotWidth;                     // Set per weapon
+    byte shotHeight;                    // Set per weapon
     byte shotInterval = 9;              // Frames between shot cycles (lower = faster)
 
     // ========== Game Phase ==========
@@ -59,7 +59,7 @@ public class Player {
      * LevelLoader reads its low bit for the shake offset.
      */
     static int animTick = 0;            // Animation timer
-    static int fireWindow;              // Set per weapon
+    static int shotDamage;              // Set per weapon
 
     // ========== Shield Particles ==========
     byte particleCount = 2;             // Max particle count (shield orbs)
@@ -201,7 +201,7 @@ public class Player {
                 // Replays the intro: the ship returns to its start offset, firing stops and
                 // animTick restarts for the star animation.
                 setPhase((byte) 0);
-                setCooldown();
+                resetBombs();
             }
         }
     }
@@ -261,9 +261,9 @@ public class Player {
         if (weaponType == 0 || weaponType == 1) {
             // shotInterval is 9 for every weapon, so all weapons spawn on the same 9-tick cycle in
             // updateShots.
-            fireRate = 3; burstDelay = 1; shotInterval = 9; fireWindow = 9;
+            shotWidth = 3; shotHeight = 1; shotInterval = 9; shotDamage = 9;
         } else if (weaponType == 2 || weaponType == 3) {
-            fireRate = 5; burstDelay = 8; shotInterval = 9; fireWindow = 15;
+            shotWidth = 5; shotHeight = 8; shotInterval = 9; shotDamage = 15;
         }
     }
 
@@ -636,11 +636,11 @@ public class Player {
     }
 
     // ================================================================
-    // setCooldown — set the cooldown after losing a life
+    // resetBombs — reset the bomb count after losing a life
     // 5 for male pilot, 3 for female
     // ================================================================
-    final void setCooldown() {
-        if (MainCanvas.textRenderer.selectedMale) cooldown = 5;
-        else cooldown = 3;
+    final void resetBombs() {
+        if (MainCanvas.textRenderer.selectedMale) bombs = 5;
+        else bombs = 3;
     }
 }

@@ -171,6 +171,6 @@ public class LevelJobsTest {
         assertEquals(3, game.getInt("LevelLoader", "levelIndex"));
         assertEquals(0, game.getInt("GameWorld", "score"));
         assertEquals(5, game.getInt("Player", "lives"));
-        assertEquals(3, game.get(game.player(), "cooldown"));
+        assertEquals(3, game.get(game.player(), "bombs"));
     }
 }

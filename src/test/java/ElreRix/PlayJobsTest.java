@@ -40,7 +40,7 @@ public class PlayJobsTest {
         game.tickUntilState(1, 40);
         assertEquals(0, game.getInt("LevelLoader", "levelIndex"));
         assertEquals(5, game.getInt("Player", "lives"));
-        assertEquals(3, game.get(game.player(), "cooldown"));
+        assertEquals(3, game.get(game.player(), "bombs"));
         game.tick();
         assertNotNull(game.get("MainCanvas", "stageImage"));
         game.tickUntilState(2, 60);
@@ -129,7 +129,7 @@ public class PlayJobsTest {
         game = HostedGame.start();
         game.newGame(false);
         game.press('0');
-        assertEquals(5, game.get(game.player(), "cooldown"));
+        assertEquals(5, game.get(game.player(), "bombs"));
         game.tickUntilState(2, 60);
         int enemy = game.tickUntilSpawned(1, 120);
         game.tickUntilPhase(1);
@@ -137,15 +137,15 @@ public class PlayJobsTest {
         int destroyed = game.getInt("LevelLoader", "killCount");
         String output = HostedGame.captureOutput(() -> game.press('0'));
         assertTrue(output, output.contains("Melody: 3 notes at 160 bpm"));
-        assertEquals(4, game.get(game.player(), "cooldown"));
+        assertEquals(4, game.get(game.player(), "bombs"));
         game.press('0');
-        assertEquals(4, game.get(game.player(), "cooldown"));
+        assertEquals(4, game.get(game.player(), "bombs"));
         game.ticks(12);
         assertTrue(((int[]) game.get("GameWorld", "objectHealth"))[enemy] <= 0);
         assertEquals(destroyed + 1, game.getInt("LevelLoader", "killCount"));
         assertEquals(0, ((byte[]) game.get("GameWorld", "enemyShotActive"))[0]);
         game.ticks(4);
-        assertFalse((Boolean) game.get(game.canvas, "transitionActive"));
+        assertFalse((Boolean) game.get(game.canvas, "bombActive"));
     }
 
     @Test

@@ -125,9 +125,9 @@ public class RulesTest {
     @Test
     public void onlyTheShipCollectsPickupsAndEachStopsAtItsLimit() throws Exception {
         Object ship = game.player();
-        game.set(ship, "cooldown", 9);
+        game.set(ship, "bombs", 9);
         game.call(world, "handleCollision", spawn(101, 50, 30), -1);
-        assertEquals(9, game.get(ship, "cooldown"));
+        assertEquals(9, game.get(ship, "bombs"));
         game.call(world, "handleCollision", spawn(102, 50, 30), -1);
         assertEquals(1, game.getInt("Player", "weaponType"));
         assertEquals((byte) 1, game.get(ship, "activeParticles"));
