@@ -93,8 +93,8 @@ public class EffectManager {
                             frameIndex[slot] = 0;
                         }
                     }
-                    // Stored y is shifted by MainCanvas.shipY only at draw time.
-                    GameImage.drawRegion(graphics, posX[slot], posY[slot] - MainCanvas.shipY, spriteWidth[slot], spriteHeight[slot], sprites[slot], srcX[slot] + (frameIndex[slot] * spriteWidth[slot]), srcY[slot]);
+                    // Stored y is shifted by MainCanvas.cameraY only at draw time.
+                    GameImage.drawRegion(graphics, posX[slot], posY[slot] - MainCanvas.cameraY, spriteWidth[slot], spriteHeight[slot], sprites[slot], srcX[slot] + (frameIndex[slot] * spriteWidth[slot]), srcY[slot]);
                     byte[] remaining = life;
                     // Counts down, so a slot started at life N is drawn N + 1 times before it
                     // reaches -1 and frees itself.
@@ -170,16 +170,16 @@ public class EffectManager {
                         int py = by + ((cosTable[counter] * spread) >> shift);
                         counter++;
                         if (drawDots != 0) {
-                            graphics.fillRect(px, py - MainCanvas.shipY, 2, 1);
+                            graphics.fillRect(px, py - MainCanvas.cameraY, 2, 1);
                         } else {
-                            GameImage.drawRegion(graphics, px, py - MainCanvas.shipY, partW, partH, sprites[slot], (partW * col) + srcX[slot], (partH * row) + srcY[slot]);
+                            GameImage.drawRegion(graphics, px, py - MainCanvas.cameraY, partW, partH, sprites[slot], (partW * col) + srcX[slot], (partH * row) + srcY[slot]);
                         }
                     }
                 }
                 break;
             case 3:
                 // Shakes one pixel right and down on odd ticks.
-                GameImage.drawRegion(graphics, posX[slot] + (t & 1), (posY[slot] + (t & 1)) - MainCanvas.shipY, w, h, sprites[slot], srcX[slot], srcY[slot]);
+                GameImage.drawRegion(graphics, posX[slot] + (t & 1), (posY[slot] + (t & 1)) - MainCanvas.cameraY, w, h, sprites[slot], srcX[slot], srcY[slot]);
                 break;
         }
         life[slot] = (byte) (life[slot] + 1);

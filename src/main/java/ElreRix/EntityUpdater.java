@@ -24,8 +24,8 @@ class EntityUpdater
         final int fixedScrollY = scrollDy << 8;
         final int vertical = (LevelLoader.tileMode[LevelLoader.levelIndex] == 1) ? 1 : 0;
         // edgeX is the right edge of the view in world pixels, and edgeY is the bottom edge.
-        int edgeX = MainCanvas.shipX + GameWorld.screenWidth;
-        final int edgeY = MainCanvas.shipY + GameWorld.screenHeight;
+        int edgeX = MainCanvas.cameraX + GameWorld.screenWidth;
+        final int edgeY = MainCanvas.cameraY + GameWorld.screenHeight;
         final byte level = LevelLoader.levelIndex;
         // The boss body appears only on the tick when edgeX equals this value exactly.
         if (level == LevelLoader.bossLevel && edgeX == (LevelLoader.tileColumn + 1) * loader.tileWidth - 1) {
@@ -307,19 +307,19 @@ class EntityUpdater
                                     // starts the effect. Frames 1 to 22 then place it relative to
                                     // the right screen edge: frame 1 is 570 px beyond it, frame 20
                                     // is on it, and frame 22 is 60 px inside it.
-                                    GameWorld.objectFixedX[i] = MainCanvas.shipX + 1000 << 8;
+                                    GameWorld.objectFixedX[i] = MainCanvas.cameraX + 1000 << 8;
                                     EffectManager.instance.addAnimation(MainCanvas.allSprites, 0, 1, 16, 20, 144, 47, 91,
                                             (GameWorld.objectFixedY[i] >> 8) + (GameWorld.objectHeight[i] >> 1) + (frame + 1) * scrollDy, 2, 5);
                                     break;
                                 }
                                 if (frame < 23) {
-                                    GameWorld.objectFixedX[i] = MainCanvas.shipX + GameWorld.screenWidth - (frame - 20) * 30 << 8;
+                                    GameWorld.objectFixedX[i] = MainCanvas.cameraX + GameWorld.screenWidth - (frame - 20) * 30 << 8;
                                     break;
                                 }
                                 if (frame < 40) {
                                     // Frames 23 to 39 hold it at the left edge, alternating
                                     // between 0 and 1 px. It dies at frame 40.
-                                    GameWorld.objectFixedX[i] = MainCanvas.shipX + (frame & 0x1) << 8;
+                                    GameWorld.objectFixedX[i] = MainCanvas.cameraX + (frame & 0x1) << 8;
                                     break;
                                 }
                                 GameWorld.objectHealth[i] = 0;
@@ -363,8 +363,8 @@ class EntityUpdater
                                     // continue past the shared cull. That cull only removes
                                     // objects without a path; these are removed as soon as they
                                     // pass the left edge, or the top edge on vertical levels.
-                                    GameWorld.objectX[i] = (GameWorld.objectFixedX[i] >> 8) - MainCanvas.shipX;
-                                    GameWorld.objectY[i] = (GameWorld.objectFixedY[i] >> 8) - MainCanvas.shipY;
+                                    GameWorld.objectX[i] = (GameWorld.objectFixedX[i] >> 8) - MainCanvas.cameraX;
+                                    GameWorld.objectY[i] = (GameWorld.objectFixedY[i] >> 8) - MainCanvas.cameraY;
                                     if (GameWorld.objectX[i] < -GameWorld.objectWidth[i]) {
                                         GameWorld.objectHealth[i] = 0;
                                     }
@@ -375,8 +375,8 @@ class EntityUpdater
                                     offset = offset * 3 / 2;
                                 }
                                 GameWorld.objectFixedX[i] = GameWorld.objectScreenX[i] + offset << 8;
-                                GameWorld.objectX[i] = (GameWorld.objectFixedX[i] >> 8) - MainCanvas.shipX;
-                                GameWorld.objectY[i] = (GameWorld.objectFixedY[i] >> 8) - MainCanvas.shipY;
+                                GameWorld.objectX[i] = (GameWorld.objectFixedX[i] >> 8) - MainCanvas.cameraX;
+                                GameWorld.objectY[i] = (GameWorld.objectFixedY[i] >> 8) - MainCanvas.cameraY;
                                 if (GameWorld.objectY[i] < -GameWorld.objectHeight[i]) {
                                     GameWorld.objectHealth[i] = 0;
                                 }
@@ -389,8 +389,8 @@ class EntityUpdater
                                     if (GameWorld.objectState[i] == 1) {
                                         GameWorld.objectFixedY[i] = GameWorld.objectScreenY[i] - GameWorld.sinTable[frame * 2 / 3 + GameWorld.objectScreenX[i] * 2 & 0x1F] + 9 << 8;
                                     }
-                                    GameWorld.objectX[i] = (GameWorld.objectFixedX[i] >> 8) - MainCanvas.shipX;
-                                    GameWorld.objectY[i] = (GameWorld.objectFixedY[i] >> 8) - MainCanvas.shipY;
+                                    GameWorld.objectX[i] = (GameWorld.objectFixedX[i] >> 8) - MainCanvas.cameraX;
+                                    GameWorld.objectY[i] = (GameWorld.objectFixedY[i] >> 8) - MainCanvas.cameraY;
                                     if (GameWorld.objectX[i] < -GameWorld.objectWidth[i]) {
                                         GameWorld.objectHealth[i] = 0;
                                     }
@@ -399,8 +399,8 @@ class EntityUpdater
                                 if (GameWorld.objectState[i] == 1) {
                                     GameWorld.objectFixedX[i] = GameWorld.objectScreenX[i] - GameWorld.sinTable[frame + GameWorld.objectScreenY[i] * 2 & 0x1F] - 9 << 8;
                                 }
-                                GameWorld.objectX[i] = (GameWorld.objectFixedX[i] >> 8) - MainCanvas.shipX;
-                                GameWorld.objectY[i] = (GameWorld.objectFixedY[i] >> 8) - MainCanvas.shipY;
+                                GameWorld.objectX[i] = (GameWorld.objectFixedX[i] >> 8) - MainCanvas.cameraX;
+                                GameWorld.objectY[i] = (GameWorld.objectFixedY[i] >> 8) - MainCanvas.cameraY;
                                 if (GameWorld.objectY[i] < -GameWorld.objectHeight[i]) {
                                     GameWorld.objectHealth[i] = 0;
                                 }
@@ -501,8 +501,8 @@ class EntityUpdater
                                     // fixed-point units.
                                     GameWorld.objectFixedX[i] += (((frame & 0x1) == 0x1) ? 1 : -1);
                                 }
-                                GameWorld.objectX[i] = (GameWorld.objectFixedX[i] >> 8) - MainCanvas.shipX;
-                                GameWorld.objectY[i] = (GameWorld.objectFixedY[i] >> 8) - MainCanvas.shipY;
+                                GameWorld.objectX[i] = (GameWorld.objectFixedX[i] >> 8) - MainCanvas.cameraX;
+                                GameWorld.objectY[i] = (GameWorld.objectFixedY[i] >> 8) - MainCanvas.cameraY;
                                 continue;
                             }
                             case 17:
@@ -532,8 +532,8 @@ class EntityUpdater
                                     GameWorld.objectFixedY[i] += (((frame & 0x1) == 0x1) ? 1 : -1);
                                 }
                                 GameWorld.objectFixedY[i] += fixedScrollY;
-                                GameWorld.objectX[i] = (GameWorld.objectFixedX[i] >> 8) - MainCanvas.shipX;
-                                GameWorld.objectY[i] = (GameWorld.objectFixedY[i] >> 8) - MainCanvas.shipY;
+                                GameWorld.objectX[i] = (GameWorld.objectFixedX[i] >> 8) - MainCanvas.cameraX;
+                                GameWorld.objectY[i] = (GameWorld.objectFixedY[i] >> 8) - MainCanvas.cameraY;
                                 continue;
                             }
                             case 19: {
@@ -656,7 +656,7 @@ class EntityUpdater
                                 if (GameWorld.objectState[i] == 4 && (frame & 0x7) == 0x0) {
                                     // The drop x uses EffectManager.sinTable indexed by the raw
                                     // frame, not the & 0x1F-wrapped GameWorld table.
-                                    final byte drop = this.world.allocObject((byte)23, MainCanvas.shipX + 4 * (EffectManager.sinTable[frame] + 23), -10);
+                                    final byte drop = this.world.allocObject((byte)23, MainCanvas.cameraX + 4 * (EffectManager.sinTable[frame] + 23), -10);
                                     if (drop != -1) {
                                         this.world.spawnPathObject(drop, null, 30);
                                         this.world.spawnObject(drop, MainCanvas.allSprites, 11, 11, 0, 0, 0, 166, 0);
@@ -681,8 +681,8 @@ class EntityUpdater
                             case 23: {
                                 GameWorld.objectFixedX[i] += -1024 + fixedScrollX;
                                 GameWorld.objectFixedY[i] += 1024;
-                                GameWorld.objectX[i] = (GameWorld.objectFixedX[i] >> 8) - MainCanvas.shipX;
-                                GameWorld.objectY[i] = (GameWorld.objectFixedY[i] >> 8) - MainCanvas.shipY;
+                                GameWorld.objectX[i] = (GameWorld.objectFixedX[i] >> 8) - MainCanvas.cameraX;
+                                GameWorld.objectY[i] = (GameWorld.objectFixedY[i] >> 8) - MainCanvas.cameraY;
                                 this.world.spawnTrail(GameWorld.objectX[i] + GameWorld.objectWidth[i] - 4, GameWorld.objectFixedY[i]);
                                 // The drop dies once its top passes 70 - height, that is 80 minus
                                 // height minus 10.
@@ -699,16 +699,16 @@ class EntityUpdater
                                 if (state == -1) {
                                     GameWorld.objectX[i] = 50;
                                     if (frame < 20) {
-                                        GameWorld.objectY[i] = -45 + frame - MainCanvas.shipY;
+                                        GameWorld.objectY[i] = -45 + frame - MainCanvas.cameraY;
                                     }
                                     else {
-                                        GameWorld.objectY[i] = -25 - MainCanvas.shipY;
+                                        GameWorld.objectY[i] = -25 - MainCanvas.cameraY;
                                     }
                                     // Drops fall only while bit 6 of frame is clear, every 8
                                     // frames, after frame 30. Example: frames 33, 41, 49 and 57,
                                     // then none until frame 129.
                                     if ((frame >> 6 & 0x1) == 0x0 && (frame & 0x7) == 0x1 && frame > 30) {
-                                        final byte drop = this.world.allocObject((byte)23, MainCanvas.shipX + 4 * (EffectManager.sinTable[frame & 0xFF] + 23), -10);
+                                        final byte drop = this.world.allocObject((byte)23, MainCanvas.cameraX + 4 * (EffectManager.sinTable[frame & 0xFF] + 23), -10);
                                         if (drop != -1) {
                                             this.world.spawnPathObject(drop, null, 30);
                                             this.world.spawnObject(drop, MainCanvas.allSprites, 11, 11, 0, 0, 0, 166, 0);
@@ -721,7 +721,7 @@ class EntityUpdater
                                 if (state == -2) {
                                     GameWorld.objectX[i] = 50;
                                     if (frame < 30) {
-                                        GameWorld.objectY[i] = -45 + (20 - frame) - MainCanvas.shipY;
+                                        GameWorld.objectY[i] = -45 + (20 - frame) - MainCanvas.cameraY;
                                         continue;
                                     }
                                     GameWorld.objectFrames[i] = 0;
@@ -771,8 +771,8 @@ class EntityUpdater
                                 }
                                 GameWorld.objectFixedX[i] += fixedScrollX;
                                 GameWorld.objectFixedY[i] += fixedScrollY;
-                                GameWorld.objectX[i] = (GameWorld.objectFixedX[i] >> 8) - MainCanvas.shipX;
-                                GameWorld.objectY[i] = (GameWorld.objectFixedY[i] >> 8) - MainCanvas.shipY;
+                                GameWorld.objectX[i] = (GameWorld.objectFixedX[i] >> 8) - MainCanvas.cameraX;
+                                GameWorld.objectY[i] = (GameWorld.objectFixedY[i] >> 8) - MainCanvas.cameraY;
                                 continue;
                             }
                             case 27: {
@@ -780,10 +780,10 @@ class EntityUpdater
                                 if (state == -1) {
                                     GameWorld.objectX[i] = 50;
                                     if (frame < 20) {
-                                        GameWorld.objectY[i] = 70 - frame - MainCanvas.shipY;
+                                        GameWorld.objectY[i] = 70 - frame - MainCanvas.cameraY;
                                     }
                                     else {
-                                        GameWorld.objectY[i] = 50 - MainCanvas.shipY;
+                                        GameWorld.objectY[i] = 50 - MainCanvas.cameraY;
                                     }
                                     // Fires only while bit 6 of frame is set, every 8 frames:
                                     // frame % 8 is 4, so frames 68, 76, ... 124, then 196 and
@@ -805,9 +805,9 @@ class EntityUpdater
                                         final int vx2 = GameWorld.sinTable[angle + 2 & 0x1F] * speed;
                                         final int vy1 = GameWorld.sinTable[angle & 0x1F] * speed;
                                         final int vy2 = GameWorld.sinTable[angle + 26 & 0x1F] * speed;
-                                        // Fixed-point origin: x is 55 px right of the ship's view
+                                        // Fixed-point origin: x is 55 px right of the view
                                         // edge; 14080 is y 55 px.
-                                        final int cx = MainCanvas.shipX + 55 << 8;
+                                        final int cx = MainCanvas.cameraX + 55 << 8;
                                         final int cy = 14080;
                                         GameWorld.spawnEnemyShot(cx, cy, vx2, vy2);
                                         GameWorld.spawnEnemyShot(cx, cy, vx1, vy1);
@@ -817,7 +817,7 @@ class EntityUpdater
                                 if (state == -2) {
                                     GameWorld.objectX[i] = 50;
                                     if (frame < 30) {
-                                        GameWorld.objectY[i] = 70 - (20 - frame) - MainCanvas.shipY;
+                                        GameWorld.objectY[i] = 70 - (20 - frame) - MainCanvas.cameraY;
                                         continue;
                                     }
                                     GameWorld.objectFrames[i] = 0;
@@ -863,8 +863,8 @@ class EntityUpdater
                                 }
                                 GameWorld.objectFixedX[i] += fixedScrollX;
                                 GameWorld.objectFixedY[i] += fixedScrollY;
-                                GameWorld.objectX[i] = (GameWorld.objectFixedX[i] >> 8) - MainCanvas.shipX;
-                                GameWorld.objectY[i] = (GameWorld.objectFixedY[i] >> 8) - MainCanvas.shipY;
+                                GameWorld.objectX[i] = (GameWorld.objectFixedX[i] >> 8) - MainCanvas.cameraX;
+                                GameWorld.objectY[i] = (GameWorld.objectFixedY[i] >> 8) - MainCanvas.cameraY;
                                 continue;
                             }
                             case 28: {
@@ -884,7 +884,7 @@ class EntityUpdater
                                 }
                                 if (frame < GameWorld.pathBossFinal.length) {
                                     GameWorld.objectX[i] = GameWorld.pathBossFinal.xCoords[frame];
-                                    GameWorld.objectY[i] = GameWorld.pathBossFinal.yCoords[frame] - 10 - MainCanvas.shipY;
+                                    GameWorld.objectY[i] = GameWorld.pathBossFinal.yCoords[frame] - 10 - MainCanvas.cameraY;
                                 }
                                 else {
                                     GameWorld.objectState[i]++;
@@ -900,21 +900,21 @@ class EntityUpdater
                                 else {
                                     if (step == 3) {
                                         // three shots spreading up, straight and down
-                                        final byte shotUp = this.world.allocObject((byte)29, MainCanvas.shipX + GameWorld.objectX[i], MainCanvas.shipY + GameWorld.objectY[i] + 28);
+                                        final byte shotUp = this.world.allocObject((byte)29, MainCanvas.cameraX + GameWorld.objectX[i], MainCanvas.cameraY + GameWorld.objectY[i] + 28);
                                         if (shotUp != -1) {
                                             this.world.spawnPathObject(shotUp, null, 40);
                                             this.world.spawnObject(shotUp, MainCanvas.allSprites, 10, 10, 0, 2, 2, 90, 57);
                                             GameWorld.objectSpeedX[shotUp] = -2;
                                             GameWorld.objectSpeedY[shotUp] = 0;
                                         }
-                                        final byte shotMid = this.world.allocObject((byte)29, MainCanvas.shipX + GameWorld.objectX[i], MainCanvas.shipY + GameWorld.objectY[i] + 28);
+                                        final byte shotMid = this.world.allocObject((byte)29, MainCanvas.cameraX + GameWorld.objectX[i], MainCanvas.cameraY + GameWorld.objectY[i] + 28);
                                         if (shotMid != -1) {
                                             this.world.spawnPathObject(shotMid, null, 40);
                                             this.world.spawnObject(shotMid, MainCanvas.allSprites, 10, 10, 0, 2, 2, 90, 57);
                                             GameWorld.objectSpeedX[shotMid] = -2;
                                             GameWorld.objectSpeedY[shotMid] = -2;
                                         }
-                                        final byte shotDown = this.world.allocObject((byte)29, MainCanvas.shipX + GameWorld.objectX[i], MainCanvas.shipY + GameWorld.objectY[i] + 28);
+                                        final byte shotDown = this.world.allocObject((byte)29, MainCanvas.cameraX + GameWorld.objectX[i], MainCanvas.cameraY + GameWorld.objectY[i] + 28);
                                         if (shotDown != -1) {
                                             this.world.spawnPathObject(shotDown, null, 40);
                                             this.world.spawnObject(shotDown, MainCanvas.allSprites, 10, 10, 0, 2, 2, 90, 57);
@@ -935,7 +935,7 @@ class EntityUpdater
                                         // The beam follows this object's current path, starts at
                                         // the same frame, and is recorded in objectLinks, so it
                                         // can be cleared later.
-                                        final byte beam = this.world.allocObject((byte)9, MainCanvas.shipX - frame * scrollDx - 33, 30);
+                                        final byte beam = this.world.allocObject((byte)9, MainCanvas.cameraX - frame * scrollDx - 33, 30);
                                         if (beam != -1) {
                                             this.world.spawnPathObject(beam, GameWorld.objectPaths[i], 999999);
                                             this.world.spawnObject(beam, null, 96, 8, 0, 0, 0, 0, 26);
@@ -1056,8 +1056,8 @@ class EntityUpdater
                         }
                         // Only objects that did not continue reach here. Their screen position is
                         // derived from the fixed position relative to the view.
-                        GameWorld.objectX[i] = (GameWorld.objectFixedX[i] >> 8) - MainCanvas.shipX;
-                        GameWorld.objectY[i] = (GameWorld.objectFixedY[i] >> 8) - MainCanvas.shipY;
+                        GameWorld.objectX[i] = (GameWorld.objectFixedX[i] >> 8) - MainCanvas.cameraX;
+                        GameWorld.objectY[i] = (GameWorld.objectFixedY[i] >> 8) - MainCanvas.cameraY;
                         // Path objects are exempt: they are removed when their path ends instead.
                         // The top edge allows 20 extra pixels above the height.
                         if ((GameWorld.objectX[i] < -GameWorld.objectWidth[i] || GameWorld.objectY[i] < -GameWorld.objectHeight[i] - 20) && GameWorld.objectPaths[i] == null) {
@@ -1073,7 +1073,7 @@ class EntityUpdater
             // the view's left edge and then moves right.
             if (entryType == 35) {
                 if (vertical == 0) {
-                    slot = this.world.allocObject(spawnType, MainCanvas.shipX - 10, spawnY);
+                    slot = this.world.allocObject(spawnType, MainCanvas.cameraX - 10, spawnY);
                 }
                 else {
                     slot = this.world.allocObject(spawnType, spawnX - 10, spawnY);
@@ -1277,8 +1277,8 @@ class EntityUpdater
                         this.world.spawnObject(slot, MainCanvas.all2Sprites, 10, 14, 0, 0, 0, 86, 24);
                         // Types 17 and 18 ignore the scripted position and are placed relative to
                         // the view: 17 just above its top edge, 18 at (70, 65) inside it.
-                        GameWorld.objectScreenX[slot] = MainCanvas.shipX + 13;
-                        GameWorld.objectScreenY[slot] = MainCanvas.shipY - GameWorld.objectHeight[slot];
+                        GameWorld.objectScreenX[slot] = MainCanvas.cameraX + 13;
+                        GameWorld.objectScreenY[slot] = MainCanvas.cameraY - GameWorld.objectHeight[slot];
                         GameWorld.objectFixedX[slot] = GameWorld.objectScreenX[slot] << 8;
                         GameWorld.objectFixedY[slot] = GameWorld.objectScreenY[slot] << 8;
                         continue;
@@ -1286,8 +1286,8 @@ class EntityUpdater
                     case 18: {
                         this.world.spawnPathObject(slot, null, 50);
                         this.world.spawnObject(slot, MainCanvas.all2Sprites, 10, 14, 0, 0, 0, 76, 24);
-                        GameWorld.objectScreenX[slot] = MainCanvas.shipX + 70;
-                        GameWorld.objectScreenY[slot] = MainCanvas.shipY + 65;
+                        GameWorld.objectScreenX[slot] = MainCanvas.cameraX + 70;
+                        GameWorld.objectScreenY[slot] = MainCanvas.cameraY + 65;
                         GameWorld.objectFixedX[slot] = GameWorld.objectScreenX[slot] << 8;
                         GameWorld.objectFixedY[slot] = GameWorld.objectScreenY[slot] << 8;
                         continue;

@@ -183,10 +183,10 @@ public class GameWorld {
 
 			for (int i = Player.shotCount - 1; i >= 0; --i) {
 				if (player.shotActive[i] > 0) {
-					// Shots are stored in world coordinates; subtracting the ship offset compares
+					// Shots are stored in world coordinates; subtracting the camera offset compares
 					// them in screen space like the object boxes.
-					int shotX = player.shotX[i] - MainCanvas.shipX;
-					int shotY = player.shotY[i] - MainCanvas.shipY;
+					int shotX = player.shotX[i] - MainCanvas.cameraX;
+					int shotY = player.shotY[i] - MainCanvas.cameraY;
 					int shotHit = findHitObject(shotX, shotY, shotX + player.shotWidth, shotY + player.shotHeight);
 					if (shotHit != -1) {
 						// Pickups (type 100 and above) do not use up a shot or take damage.
@@ -342,17 +342,17 @@ public class GameWorld {
 	}
 
 	final void updateScreenPosition(int slot) {
-		objectScreenY[slot] = MainCanvas.shipY + 112 - (objectFixedX[slot] >> 8);
+		objectScreenY[slot] = MainCanvas.cameraY + 112 - (objectFixedX[slot] >> 8);
 		objectFixedY[slot] = objectScreenY[slot] << 8;
-		objectY[slot] = (objectFixedY[slot] >> 8) - MainCanvas.shipY;
+		objectY[slot] = (objectFixedY[slot] >> 8) - MainCanvas.cameraY;
 		// For type 35 in tile mode 1, the object sits at the left edge of the view instead of just
 		// past the right edge.
 		if ((LevelLoader.tileMode[LevelLoader.levelIndex] == 1 ? 1 : 0) != 0 && objectTypes[slot] == 35) {
-			objectScreenX[slot] = MainCanvas.shipX;
+			objectScreenX[slot] = MainCanvas.cameraX;
 			objectFixedX[slot] = objectScreenX[slot] << 8;
 			objectX[slot] = (objectFixedX[slot] >> 8) - 101;
 		} else {
-			objectScreenX[slot] = MainCanvas.shipX + 101;
+			objectScreenX[slot] = MainCanvas.cameraX + 101;
 			objectFixedX[slot] = objectScreenX[slot] << 8;
 			objectX[slot] = (objectFixedX[slot] >> 8) - 101;
 		}
@@ -377,8 +377,8 @@ public class GameWorld {
 			objectTypes[slot] = type;
 			objectFixedX[slot] = x << 8;
 			objectFixedY[slot] = y << 8;
-			objectX[slot] = x - MainCanvas.shipX;
-			objectY[slot] = y - MainCanvas.shipY;
+			objectX[slot] = x - MainCanvas.cameraX;
+			objectY[slot] = y - MainCanvas.cameraY;
 			objectScreenX[slot] = x;
 			objectScreenY[slot] = y;
 			objectFrames[slot] = 0;
@@ -708,10 +708,10 @@ public class GameWorld {
 				int shotBottom = shotTop + enemyShotSize;
 				// A shot that leaves the view in any direction is freed, even if it is heading
 				// back.
-				if (shotLeft >= MainCanvas.shipX &&
-						shotTop >= MainCanvas.shipY &&
-						shotBottom <= MainCanvas.shipY + screenHeight &&
-						shotRight <= MainCanvas.shipX + screenWidth) {
+				if (shotLeft >= MainCanvas.cameraX &&
+						shotTop >= MainCanvas.cameraY &&
+						shotBottom <= MainCanvas.cameraY + screenHeight &&
+						shotRight <= MainCanvas.cameraX + screenWidth) {
 					if (canHit && !Player.instance.dead) {
 						// This is the same 7 by 1 player box used in handlePlayerHit, but it uses
 						// world coordinates instead of screen coordinates.
@@ -743,8 +743,8 @@ public class GameWorld {
 	static final void drawEnemyShots(Graphics graphics) {
 		for (int i = 0; i < maxEnemyShots; ++i) {
 			if (enemyShotActive[i] > 0) {
-				GameImage.drawRegion(graphics, (enemyShotX[i] >> 8) - MainCanvas.shipX,
-						(enemyShotY[i] >> 8) - MainCanvas.shipY,
+				GameImage.drawRegion(graphics, (enemyShotX[i] >> 8) - MainCanvas.cameraX,
+						(enemyShotY[i] >> 8) - MainCanvas.cameraY,
 						enemyShotSize, enemyShotSize,
 						MainCanvas.all2Sprites, 0, 0);
 			}
@@ -894,7 +894,7 @@ public class GameWorld {
 				trailX[i] += trailDx[i];
 				trailY[i] += trailDy[i];
 				graphics.fillRect(trailX[i] >> 8,
-						(trailY[i] >> 8) - MainCanvas.shipY,
+						(trailY[i] >> 8) - MainCanvas.cameraY,
 						1, 2);
 			}
 		}

@@ -54,8 +54,8 @@ public class MainCanvas extends Canvas {
      boolean keyHeld;
     static byte state;
     static long startTime = 0L;
-    static int shipX;
-    static int shipY;
+    static int cameraX;
+    static int cameraY;
     static int keyFlags = 0;
      LevelLoader levelLoader;
      Player player;
@@ -142,8 +142,8 @@ public class MainCanvas extends Canvas {
                 level = 0;
         }
         levelLoader.loadLevel(level);
-        shipX = 0;
-        shipY = 8;
+        cameraX = 0;
+        cameraY = 8;
         GameWorld.scriptCursor = 0;
         effects.clearAll();
         world.resetAll();
@@ -173,31 +173,31 @@ public class MainCanvas extends Canvas {
     {
         // The per-level scroll is applied first. tileMode 0 or 2 then replaces Y with player
         // tracking, and tileMode 1 or 2 replaces X.
-        shipX += LevelLoader.scrollX[LevelLoader.levelIndex];
-        shipY += LevelLoader.scrollY[LevelLoader.levelIndex];
+        cameraX += LevelLoader.scrollX[LevelLoader.levelIndex];
+        cameraY += LevelLoader.scrollY[LevelLoader.levelIndex];
         byte tileMode = LevelLoader.tileMode[LevelLoader.levelIndex];
         if(tileMode == 0 || tileMode == 2)
         {
             // Puts the point 5 below player.y on row 28 of the 56-row scene, then clamps to the
-            // map. player.y 100 gives shipY 77. Near the top it stays 0, and near the bottom it
+            // map. player.y 100 gives cameraY 77. Near the top it stays 0, and near the bottom it
             // stops at tileHeight - 56.
-            shipY = (player.y + (11 >> 1)) - 28;
-            if(shipY < 0)
-                shipY = 0;
+            cameraY = (player.y + (11 >> 1)) - 28;
+            if(cameraY < 0)
+                cameraY = 0;
             int maxY = levelLoader.tileHeight - 56;
-            if(shipY > maxY)
-                shipY = maxY;
+            if(cameraY > maxY)
+                cameraY = maxY;
         }
         if(tileMode == 1 || tileMode == 2)
         {
             // Same for X: the point 10 right of player.x sits at column 50 of the 101-wide view,
             // clamped to 0..tileWidth-101.
-            shipX = (player.x + (20 >> 1)) - 50;
-            if(shipX < 0)
-                shipX = 0;
+            cameraX = (player.x + (20 >> 1)) - 50;
+            if(cameraX < 0)
+                cameraX = 0;
             int maxX = levelLoader.tileWidth - 101;
-            if(shipX > maxX)
-                shipX = maxX;
+            if(cameraX > maxX)
+                cameraX = maxX;
         }
     }
 
@@ -534,7 +534,7 @@ public class MainCanvas extends Canvas {
 			// frame's logic order. Drawing goes to sceneImage, which is copied below the 8-row HUD
 			// at the end.
 			updateCamera(sceneGraphics);
-            levelLoader.drawLevelTile(sceneGraphics, shipX, shipY, 101, 56);
+            levelLoader.drawLevelTile(sceneGraphics, cameraX, cameraY, 101, 56);
             player.update();
             player.updateShots();
             if(Player.phase != 0 && !player.dead)
@@ -774,17 +774,17 @@ public class MainCanvas extends Canvas {
             bombX += 6;
         bombY += 2;
         } else if(bombStep < 10) {
-            int effectY = bombY + 8 + shipY;
+            int effectY = bombY + 8 + cameraY;
             EffectManager.instance.addAnimation(all4Sprites, 0, 2, 17, 17, 0, 13, bombX + 8, effectY, 1, 1);
         } else if(bombStep < 13) {
-            // In tileMode 1 the Y is offset by shipY; otherwise it is a fixed row.
-            int effectY = LevelLoader.tileMode[LevelLoader.levelIndex] == 1 ? 1 + shipY : 21;
+            // In tileMode 1 the Y is offset by cameraY; otherwise it is a fixed row.
+            int effectY = LevelLoader.tileMode[LevelLoader.levelIndex] == 1 ? 1 + cameraY : 21;
         EffectManager.instance.addAnimation(all4Sprites, 0, 4, 14, 14, 0, 0, 21, effectY, 2, 2);
         world.damageOnscreen();
         GameWorld.clearEnemyShots();
         } else if(bombStep >= 12) {
             if(bombStep < 16) {
-            int effectY = LevelLoader.tileMode[LevelLoader.levelIndex] == 1 ? 35 + shipY : 35;
+            int effectY = LevelLoader.tileMode[LevelLoader.levelIndex] == 1 ? 35 + cameraY : 35;
             EffectManager.instance.addAnimation(all4Sprites, 0, 4, 14, 14, 0, 0, 56, effectY, 3, 1); } else
             stopBomb();
             }

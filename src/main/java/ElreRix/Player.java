@@ -151,11 +151,11 @@ public class Player {
             if (vertical) {
                 // Camera-relative offset (8, 23). The intro stars in draw converge on the same
                 // screen point.
-                this.x = MainCanvas.shipX + 8;
-                this.y = MainCanvas.shipY + 28 - 5;
+                this.x = MainCanvas.cameraX + 8;
+                this.y = MainCanvas.cameraY + 28 - 5;
             } else {
-                this.x = MainCanvas.shipX + 8;
-                this.y = MainCanvas.shipY + 28 - 5;
+                this.x = MainCanvas.cameraX + 8;
+                this.y = MainCanvas.cameraY + 28 - 5;
             }
             setAim(0);
             setMaxSpeed(3);
@@ -183,7 +183,7 @@ public class Player {
             setWeapon(0);
             MainCanvas.playMelody(2);
             // Trigger death explosion animation. Effects take screen x and world y (drawAll
-            // subtracts MainCanvas.shipY), so screenX and y are meant.
+            // subtracts MainCanvas.cameraY), so screenX and y are meant.
             EffectManager.instance.addAnimation(MainCanvas.allSprites, 0, 2, 24, 30, 0, 30, this.screenX + 10, this.y + 5, 3, 1);
             MainCanvas.needsRedraw = true;
             // The game ends only below zero, so 3 lives allow four lost lives: 3, 2, 1 and 0
@@ -274,12 +274,12 @@ public class Player {
         globalTick++;
 
         // Screen boundaries (with small margin for off-screen check)
-        int minX = MainCanvas.shipX - 4;
+        int minX = MainCanvas.cameraX - 4;
         // Bounds are world coordinates: the camera position plus the 101x56 view, with a small
         // margin on the left, top and bottom.
-        int maxX = MainCanvas.shipX + 101;
-        int minY = MainCanvas.shipY - 2;
-        int maxY = MainCanvas.shipY + 56 + 2;
+        int maxX = MainCanvas.cameraX + 101;
+        int minY = MainCanvas.cameraY - 2;
+        int maxY = MainCanvas.cameraY + 56 + 2;
 
         // Level scroll speed offset (background scroll moves bullets too)
         byte dxBase = LevelLoader.scrollX[LevelLoader.levelIndex];
@@ -388,8 +388,8 @@ public class Player {
     final void drawShots(Graphics g) {
         if (dead) return;
 
-        int camX = MainCanvas.shipX;
-        int camY = MainCanvas.shipY;
+        int camX = MainCanvas.cameraX;
+        int camY = MainCanvas.cameraY;
 
         for (int i = 0; i < shotCount; i++) {
             if (shotActive[i] <= 0) continue;
@@ -456,8 +456,8 @@ public class Player {
         // the level scroll.
         this.y += LevelLoader.scrollY[LevelLoader.levelIndex];
 
-        int camX = MainCanvas.shipX;
-        int camY = MainCanvas.shipY;
+        int camX = MainCanvas.cameraX;
+        int camY = MainCanvas.cameraY;
 
         // The screen position is not refreshed during the intro. draw does not show the ship in
         // phase 0.

@@ -87,7 +87,7 @@ public class LevelJobsTest {
         Object world = game.world();
         game.call(world, "resetAll");
         for (int i = 0; i < 9; i++) {
-            int wall = ((Number) game.call(world, "allocObject", (byte) 3, game.getInt("MainCanvas", "shipX") + 200, 30)).intValue();
+            int wall = ((Number) game.call(world, "allocObject", (byte) 3, game.getInt("MainCanvas", "cameraX") + 200, 30)).intValue();
             game.call(world, "spawnPathObject", wall, null, 99999);
             game.call(world, "spawnObject", wall, game.get("MainCanvas", "allSprites"), 12, 12, 0, 0, 0, 0, 0);
         }

@@ -128,12 +128,12 @@ public class MenuJobsTest {
         game.tickUntilState(2, 60);
         game.press(HostedGame.SOFT_RIGHT);
         assertArrayEquals(new byte[] {9, 8, 2, 4, 7}, (byte[]) game.get("MainCanvas", "menuItems"));
-        int scroll = game.getInt("MainCanvas", "shipX");
+        int scroll = game.getInt("MainCanvas", "cameraX");
         game.ticks(5);
-        assertEquals(scroll, game.getInt("MainCanvas", "shipX"));
+        assertEquals(scroll, game.getInt("MainCanvas", "cameraX"));
         game.press(HostedGame.SOFT_RIGHT);
         game.ticks(5);
-        assertEquals(scroll + 5, game.getInt("MainCanvas", "shipX"));
+        assertEquals(scroll + 5, game.getInt("MainCanvas", "cameraX"));
         game.press(HostedGame.SOFT_RIGHT);
         game.press('8');
         assertEquals("Main Menu", label(1));

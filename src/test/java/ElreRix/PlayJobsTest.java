@@ -52,9 +52,9 @@ public class PlayJobsTest {
         game.newGame(false);
         int enemy = game.tickUntilSpawned(0, 80);
         int enemyX = ((int[]) game.get("GameWorld", "objectFixedX"))[enemy];
-        int scroll = game.getInt("MainCanvas", "shipX");
+        int scroll = game.getInt("MainCanvas", "cameraX");
         game.tick();
-        assertEquals(scroll + 1, game.getInt("MainCanvas", "shipX"));
+        assertEquals(scroll + 1, game.getInt("MainCanvas", "cameraX"));
         assertTrue(((int[]) game.get("GameWorld", "objectFixedX"))[enemy] < enemyX);
         game.tickUntilPhase(1);
         Object ship = game.player();

@@ -170,7 +170,7 @@ public class RulesTest {
         assertEquals(2, game.getInt("Player", "lives"));
         assertEquals(0, game.getInt("Player", "weaponType"));
         assertEquals(0, game.getInt("Player", "phase"));
-        assertEquals(game.getInt("MainCanvas", "shipX") + 8, game.get(ship, "x"));
+        assertEquals(game.getInt("MainCanvas", "cameraX") + 8, game.get(ship, "x"));
         assertEquals(-1, game.get(game.canvas, "frameCounter"));
         game.set("Player", "lives", (byte) 0);
         game.call(ship, "loseLife", -1);
@@ -206,7 +206,7 @@ public class RulesTest {
 
     /** Places an object of the type the way the spawn code does: slot, health, sprite. */
     private int spawn(int type, int x, int y) throws Exception {
-        int slot = ((Number) game.call(world, "allocObject", (byte) type, game.getInt("MainCanvas", "shipX") + x, y)).intValue();
+        int slot = ((Number) game.call(world, "allocObject", (byte) type, game.getInt("MainCanvas", "cameraX") + x, y)).intValue();
         game.call(world, "spawnPathObject", slot, null, 1);
         game.call(world, "spawnObject", slot, game.get("MainCanvas", "allSprites"), 12, 12, 0, 0, 0, 0, 0);
         return slot;
