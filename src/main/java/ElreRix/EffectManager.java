@@ -77,28 +77,20 @@ public class EffectManager {
         for (int slot = 0; slot < 8; slot++) {
             if (life[slot] >= 0) {
                 if (mode[slot] == 0) {
-                    byte[] ticks = tickCounter;
-                    int i = slot;
-                    byte b = ticks[i];
-                    ticks[i] = (byte) (b + 1);
-                    // The post-incremented counter is compared with cycleLength, so each frame
-                    // holds for cycleLength + 1 draws and the frame wraps to 0 after frameSpan.
-                    if (b == cycleLength[slot]) {
+                    // The counter's value before the increment is compared with cycleLength, so
+                    // each frame holds for cycleLength + 1 draws and the frame wraps to 0 after
+                    // frameSpan.
+                    if (tickCounter[slot]++ == cycleLength[slot]) {
                         tickCounter[slot] = 0;
-                        byte[] frames = frameIndex;
-                        int i2 = slot;
-                        byte b2 = frames[i2];
-                        frames[i2] = (byte) (b2 + 1);
-                        if (b2 == frameSpan[slot]) {
+                        if (frameIndex[slot]++ == frameSpan[slot]) {
                             frameIndex[slot] = 0;
                         }
                     }
                     // Stored y is shifted by MainCanvas.cameraY only at draw time.
                     GameImage.drawRegion(graphics, posX[slot], posY[slot] - MainCanvas.cameraY, spriteWidth[slot], spriteHeight[slot], sprites[slot], srcX[slot] + (frameIndex[slot] * spriteWidth[slot]), srcY[slot]);
-                    byte[] remaining = life;
                     // Counts down, so a slot started at life N is drawn N + 1 times before it
                     // reaches -1 and frees itself.
-                    remaining[slot] = (byte) (remaining[slot] - 1);
+                    life[slot]--;
                 } else {
                     drawSlot(graphics, slot);
                 }
@@ -156,8 +148,7 @@ public class EffectManager {
                 // and at most 16 so that counter stays inside the 256-entry tables.
                 int partW = w / scale[slot];
                 int partH = h / scale[slot];
-                byte spread = t;
-                int drawDots = mode[slot] == 1 ? 1 : 0;
+                boolean drawDots = mode[slot] == 1;
                 // Dots spread at a quarter of the rate of pieces: a table value of 8 at life 10
                 // moves a dot 20 pixels and a piece 80.
                 int shift = mode[slot] == 1 ? 2 : 0;
@@ -166,10 +157,10 @@ public class EffectManager {
                     for (int col = 0; col < scale[slot]; col++) {
                         int bx = posX[slot] + (partW * col);
                         int by = posY[slot] + (partH * row);
-                        int px = bx + ((sinTable[counter] * spread) >> shift);
-                        int py = by + ((cosTable[counter] * spread) >> shift);
+                        int px = bx + ((sinTable[counter] * t) >> shift);
+                        int py = by + ((cosTable[counter] * t) >> shift);
                         counter++;
-                        if (drawDots != 0) {
+                        if (drawDots) {
                             graphics.fillRect(px, py - MainCanvas.cameraY, 2, 1);
                         } else {
                             GameImage.drawRegion(graphics, px, py - MainCanvas.cameraY, partW, partH, sprites[slot], (partW * col) + srcX[slot], (partH * row) + srcY[slot]);
@@ -182,7 +173,7 @@ public class EffectManager {
                 GameImage.drawRegion(graphics, posX[slot] + (t & 1), (posY[slot] + (t & 1)) - MainCanvas.cameraY, w, h, sprites[slot], srcX[slot], srcY[slot]);
                 break;
         }
-        life[slot] = (byte) (life[slot] + 1);
+        life[slot]++;
         if (life[slot] >= duration[slot]) {
             life[slot] = -1;
         }

@@ -149,8 +149,7 @@ public class GameWorld {
 			pathBos2d = new DeltaReader("/bos2d.path");
 			pathBos2e = new DeltaReader("/bos2e.path");
 			pathBossFinal = new DeltaReader("/bosfin.path");
-			Object from = new Object();
-			InputStream in = from.getClass().getResourceAsStream("/sin.tab");
+			InputStream in = getClass().getResourceAsStream("/sin.tab");
 			// header holds the table length and stride, followed by the table bytes
 			sinTableLength = (byte) in.read();
 			sinTableStride = (byte) in.read();
@@ -347,7 +346,7 @@ public class GameWorld {
 		objectY[slot] = (objectFixedY[slot] >> 8) - MainCanvas.cameraY;
 		// For type 35 in tile mode 1, the object sits at the left edge of the view instead of just
 		// past the right edge.
-		if ((LevelLoader.tileMode[LevelLoader.levelIndex] == 1 ? 1 : 0) != 0 && objectTypes[slot] == 35) {
+		if (LevelLoader.tileMode[LevelLoader.levelIndex] == 1 && objectTypes[slot] == 35) {
 			objectScreenX[slot] = MainCanvas.cameraX;
 			objectFixedX[slot] = objectScreenX[slot] << 8;
 			objectX[slot] = (objectFixedX[slot] >> 8) - 101;

@@ -156,7 +156,7 @@ public class IntroScreen {
                         GameImage.drawRegion(graphics, 0, 0, 101, 64, this.mapImage, 0, 0);
                         // Map coordinates are 8.8 fixed point: 7680 >> 8 puts the ship at x 30.
                         int x = this.mapX[chapter - 1] >> 8;
-                        int y = (this.mapY[chapter - 1] >> 8) - 0;
+                        int y = this.mapY[chapter - 1] >> 8;
                         if (this.tick % 10 > 2) {
                             GameImage.drawRegion(graphics, x, y, 20, 12, MainCanvas.allSprites, 0, 0);
                         }
@@ -169,13 +169,13 @@ public class IntroScreen {
                         // binds looser than +, so the whole sum is shifted. From 7680 toward 1024
                         // at tick 25: 7680 + 10 * -6656 / 20 = 4352, drawn at x 17.
                         GameImage.drawRegion(graphics, this.mapX[chapter - 1] + (this.tick - 15) * (this.mapX[chapter] - this.mapX[chapter - 1]) / 20 >> 8,
-                                (this.mapY[chapter - 1] + (this.tick - 15) * (this.mapY[chapter] - this.mapY[chapter - 1]) / 20 >> 8) - 0, 20,
+                                this.mapY[chapter - 1] + (this.tick - 15) * (this.mapY[chapter] - this.mapY[chapter - 1]) / 20 >> 8, 20,
                                 12, MainCanvas.allSprites, 0, 0);
                         break;
                     }
                     GameImage.drawRegion(graphics, 0, 0, 101, 64, this.mapImage, 0, 0);
                     int x = this.mapX[chapter] >> 8;
-                    int y = (this.mapY[chapter] >> 8) - 0;
+                    int y = this.mapY[chapter] >> 8;
                     if (this.tick % 10 > 2) {
                         GameImage.drawRegion(graphics, x, y, 20, 12, MainCanvas.allSprites, 0, 0);
                     }
@@ -348,11 +348,10 @@ public class IntroScreen {
         if (this.fontImage == null) {
             this.fontImage = GameImage.loadImage("/font.png");
         }
-        int alignRight = rightAligned ? 1 : 0;
         int padLength = 0;
         int lineHeight = 7;
         byte[] bytes = text.getBytes();
-        if (alignRight != 0) {
+        if (rightAligned) {
             x -= bytes.length * 4;
         }
         if (padLength != 0) {

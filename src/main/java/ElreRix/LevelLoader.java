@@ -144,7 +144,7 @@ public class LevelLoader {
                 GameWorld.scriptTypes[i] = data[off];                                    // Object type
                 // Uses the same little-endian order as the count.
                 GameWorld.scriptTriggers[i] = (short)(((data[off + 2] & 0xFF) << 8) + (data[off + 1] & 0xFF)); // 16-bit value
-                GameWorld.scriptOffsets[i] = (short) data[off + 3];                            // Signed offset
+                GameWorld.scriptOffsets[i] = data[off + 3];                                    // Signed offset
             }
             in.close();
         } catch (Exception e) {
@@ -170,17 +170,17 @@ public class LevelLoader {
             // 102 there.
             seed = seed + 5L;
             int idx = (int)(seed % modulus);
-            dropFlags[idx] = (byte) 102;
+            dropFlags[idx] = 102;
         }
 
         // Place 2 pairs of flags (types 101 and 100)
         for (int i = 0; i < 2; i++) {
             seed = seed + 5L;
             int idx = (int)(seed % modulus);
-            dropFlags[idx] = (byte) 101;
+            dropFlags[idx] = 101;
             seed = seed + 5L;
             idx = (int)(seed % modulus);
-            dropFlags[idx] = (byte) 100;
+            dropFlags[idx] = 100;
         }
 
         GameWorld.dropIndex = 0;

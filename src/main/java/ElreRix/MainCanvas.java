@@ -181,7 +181,7 @@ public class MainCanvas extends Canvas {
             // Puts the point 5 below player.y on row 28 of the 56-row scene, then clamps to the
             // map. player.y 100 gives cameraY 77. Near the top it stays 0, and near the bottom it
             // stops at tileHeight - 56.
-            cameraY = (player.y + (11 >> 1)) - 28;
+            cameraY = (player.y + (player.shipHeight >> 1)) - 28;
             if(cameraY < 0)
                 cameraY = 0;
             int maxY = levelLoader.tileHeight - 56;
@@ -192,7 +192,7 @@ public class MainCanvas extends Canvas {
         {
             // Same for X: the point 10 right of player.x sits at column 50 of the 101-wide view,
             // clamped to 0..tileWidth-101.
-            cameraX = (player.x + (20 >> 1)) - 50;
+            cameraX = (player.x + (player.shipWidth >> 1)) - 50;
             if(cameraX < 0)
                 cameraX = 0;
             int maxX = levelLoader.tileWidth - 101;
@@ -217,8 +217,7 @@ public class MainCanvas extends Canvas {
         } else if(state == 13 && textRenderer.phase == 2) {
             // The credits end once creditIndex reaches 7. Until then, keys in this phase are
             // ignored.
-            int creditPhase = textRenderer.creditIndex;
-            if(creditPhase == 7)
+            if(textRenderer.creditIndex == 7)
             {
                 setState(0);
                 LevelLoader.backImage = null;
@@ -1001,7 +1000,7 @@ public class MainCanvas extends Canvas {
     {
         try
         {
-            InputStream music = (new Object()).getClass().getResourceAsStream("/music.dat");
+            InputStream music = getClass().getResourceAsStream("/music.dat");
             MelodyComposer composer = new MelodyComposer();
             // The format is one leading byte, skipped, then for each of melodies 0..5: a 16-bit
             // big-endian note count, a 16-bit BPM, and two bytes per note. Only indices 0..5 are

@@ -303,9 +303,9 @@ public class Player {
 
         // Spawn new bullets
         if (firing && globalTick % shotInterval == 0) {
-            // Spawning comes after movement, so new bullets first move on the next tick. 20 is the
-            // ship width, which puts the spawn 2 pixels inside the nose.
-            int sx = this.x + 20 - 2;                              // Bullet spawn X (gun nose)
+            // Spawning comes after movement, so new bullets first move on the next tick. The spawn
+            // sits 2 pixels inside the nose.
+            int sx = this.x + shipWidth - 2;                             // Bullet spawn X (gun nose)
             int sy = this.y + (weaponType == 2 ? 1 : 6);             // Weapon 2 starts higher
 
             flip = !flip;                                            // Toggle one-pixel X offset
@@ -549,13 +549,12 @@ public class Player {
             int orbit = i * (activeParticles == 1 ? 0 : activeParticles == 2 ? 16 : 10);
             int centerX = this.x + 10;
             int centerY = this.y + 5;
-            int tick = animTick;
             // Orbit using precomputed sine table
-            particleX[i] = centerX + (GameWorld.sinTable[tick + 8 + orbit & 0x1f] * 13 >> 3) - 3;
+            particleX[i] = centerX + (GameWorld.sinTable[animTick + 8 + orbit & 0x1f] * 13 >> 3) - 3;
             // + binds tighter than &, so the whole index wraps to 0-31. The extra 8 in X is a
             // quarter turn, so the orbs trace an ellipse with X scaled by 13/8 and Y by 8/8. The
             // -3 centres each 6x6 orb on the ship's middle (x+10, y+5).
-            particleY[i] = centerY + (GameWorld.sinTable[tick + orbit & 0x1f] * 8 >> 3) - 3;
+            particleY[i] = centerY + (GameWorld.sinTable[animTick + orbit & 0x1f] * 8 >> 3) - 3;
             // Convert to screen-space for drawing
             particleScreenX[i] = particleX[i] - camX;
             particleScreenY[i] = particleY[i] - camY;
