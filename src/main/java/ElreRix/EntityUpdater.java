@@ -623,15 +623,15 @@ class EntityUpdater
                                         GameWorld.objectFrameLast[i] = 1;
                                     }
                                     // Every 16 frames (frame % 16 is 5), two shots spawn from
-                                    // opposite points of the six-point shapeC table. The pair
+                                    // opposite points of the six-point gunPoints table. The pair
                                     // steps one point per 16 frames. Example: frame 37 gives phase
                                     // 2, so points 2 and 5.
                                     if ((frame & 0xF) == 0x5) {
                                         final int phase = frame >> 4;
                                         for (int j = 0; j < 2; ++j) {
                                             final int point = (phase + j * 3) % 6;
-                                            final int dx = GameWorld.shapeC[point * 2];
-                                            final int dy = GameWorld.shapeC[point * 2 + 1];
+                                            final int dx = GameWorld.gunPoints[point * 2];
+                                            final int dy = GameWorld.gunPoints[point * 2 + 1];
                                             final byte shot = this.world.allocObject((byte)21, (GameWorld.objectFixedX[i] >> 8) + dx, (GameWorld.objectFixedY[i] >> 8) + dy);
                                             if (shot != -1) {
                                                 this.world.spawnPathObject(shot, null, 30);
@@ -969,12 +969,12 @@ class EntityUpdater
                                 GameWorld.objectFixedX[i] += fixedScrollX;
                                 GameWorld.objectFixedY[i] += fixedScrollY;
                                 // Every 16 frames (frame % 16 is 3), two shots spawn from opposite
-                                // points of shapeC, raised by 15 px.
+                                // points of gunPoints, raised by 15 px.
                                 if ((frame & 0xF) == 0x3) {
                                     final int phase = frame >> 4;
                                     for (int j = 0; j < 2; ++j) {
                                         final int point = (phase + j * 3) % 6;
-                                        final int dy = GameWorld.shapeC[point * 2 + 1] - 15;
+                                        final int dy = GameWorld.gunPoints[point * 2 + 1] - 15;
                                         final byte shot = this.world.allocObject((byte)21, GameWorld.objectFixedX[i] >> 8, (GameWorld.objectFixedY[i] >> 8) + dy);
                                         if (shot != -1) {
                                             this.world.spawnPathObject(shot, null, 30);

@@ -37,7 +37,7 @@ public class GameWorld {
 	static final int[] lowerPartShape = {3, 5, 17, 12, 12, 13, 16, 49};
 	static final int[] shapeA = {1, 2, 11, 7, 15, 6, 34, 26, 8, 5, 18, 11, 9, 24, 15, 29};
 	static final int[] shapeB = {1, 0, 22, 13, 20, 7, 40, 19};
-	static final int[] shapeC = {24, 12, 24, 19, 24, 26, 24, 33, 24, 40, 24, 47};
+	static final int[] gunPoints = {24, 12, 24, 19, 24, 26, 24, 33, 24, 40, 24, 47};
 	static byte maxObjects = 10;
 	static int[] objectHealth = new int[maxObjects];
 	static byte[] objectTypes = new byte[maxObjects];
