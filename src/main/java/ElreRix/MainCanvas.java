@@ -304,7 +304,7 @@ public class MainCanvas extends Canvas {
                 break;
             }
             switch(state) {
-            case 0: // '\0'
+            case 0:
                 if(!registered)
                     SSMIDlet.instance.destroyApp(false);
                 else {
@@ -315,21 +315,21 @@ public class MainCanvas extends Canvas {
                 }
                 break;
 
-            case 1: // '\001'
-            case 2: // '\002'
-            case 3: // '\003'
+            case 1:
+            case 2:
+            case 3:
                 mainMenuMode = false;
                 buildMenu();
                 menuIndex = 0;
                 openOptionMenu();
                 break;
 
-            case 12: // '\f'
+            case 12:
                 if(!textRenderer.advance())
                     startLevel(-1);
                 break;
 
-            case 15: // '\017'
+            case 15:
                 insertScore();
                 break;
             }
@@ -512,7 +512,7 @@ public class MainCanvas extends Canvas {
         // must clear it again.
         painting = true;
         switch(state) {
-        case 16: // '\020'
+        case 16:
             if(frameImage == null) {
                 frameImage = GameImage.loadImage("frame.png");
             controlImage = GameImage.loadImage("control.png");
@@ -525,10 +525,10 @@ public class MainCanvas extends Canvas {
             textRenderer.drawText("5   FIRE DIRECTION", 15, 38, false, screenGraphics);
             textRenderer.drawText("0    FIRE NEGABOMB", 15, 46, false, screenGraphics);
             break;
-        case 1: // '\001'
-        case 2: // '\002'
-        case 3: // '\003'
-        case 17: // '\021'
+        case 1:
+        case 2:
+        case 3:
+        case 17:
 			// The game advances one tick per paint in these states, so the call order here is the
 			// frame's logic order. Drawing goes to sceneImage, which is copied below the 8-row HUD
 			// at the end.
@@ -587,7 +587,7 @@ public class MainCanvas extends Canvas {
             painting = false;
             return;
 
-        case 0: // '\0'
+        case 0:
             if(registered) {
                 if(logoImage == null) {
         		logoImage = GameImage.loadImage("/logo.png");
@@ -607,7 +607,7 @@ public class MainCanvas extends Canvas {
             }
             break;
 
-        case 10: // '\n'
+        case 10:
             if(frameImage == null) {
                 frameImage = GameImage.loadImage("frame.png");
             highImage = GameImage.loadImage("high.png");
@@ -620,15 +620,15 @@ public class MainCanvas extends Canvas {
             textRenderer.drawText(new StringBuffer(highNames[2]).append("  ").append(Integer.toString(highScores[2])).toString(), 24, 42, false, screenGraphics);
             break;
 
-        case 12: // '\f'
+        case 12:
             textRenderer.render(screenGraphics);
             break;
 
-        case 13: // '\r'
+        case 13:
             textRenderer.render(screenGraphics);
             break;
 
-        case 14: // '\016'
+        case 14:
             if(gameOverImage == null)
                 gameOverImage = GameImage.loadImage("/gameOver.png");
             GameImage.drawRegion(sceneGraphics, 30, 20, 101, 56, gameOverImage, 0, 0);
@@ -636,7 +636,7 @@ public class MainCanvas extends Canvas {
             painting = false;
             return;
 
-        case 15: // '\017'
+        case 15:
             frameCounter++;
             // Works on a copy so the blinking '.' (every 8th frame) never writes into nameChars.
             char[] nameBuf = new char[3];
@@ -923,11 +923,11 @@ public class MainCanvas extends Canvas {
         default:
             break;
 
-        case 9: // '\t'
+        case 9:
             closeOptionMenu();
             break;
 
-        case 0: // '\0'
+        case 0:
             textRenderer.start(-1, 0, true);
             // -1 so that startLevel(-1) after the intro text loads level 0.
             LevelLoader.levelIndex = -1;
@@ -935,18 +935,18 @@ public class MainCanvas extends Canvas {
             closeOptionMenu();
             break;
 
-        case 10: // '\n'
+        case 10:
             setState(16);
             closeOptionMenu();
             break;
 
-        case 8: // '\b'
+        case 8:
             instance.frameCounter = 0;
             setState(0);
             closeOptionMenu();
             break;
 
-        case 1: // '\001'
+        case 1:
             closeOptionMenu();
             // startLevel(-1) below adds one to savedLevel, reloading the level that was playing
             // when it was saved. The score restarts from 0.
@@ -958,25 +958,25 @@ public class MainCanvas extends Canvas {
             instance.startLevel(-1);
             break;
 
-        case 2: // '\002'
-        case 3: // '\003'
+        case 2:
+        case 3:
             soundOn = !soundOn;
             // Rebuilding swaps the On/Off label while menuIndex stays on the same row.
             buildMenu();
             break;
 
-        case 4: // '\004'
-        case 5: // '\005'
+        case 4:
+        case 5:
             vibrationOn = !vibrationOn;
             buildMenu();
             break;
 
-        case 6: // '\006'
+        case 6:
             setState(10);
             closeOptionMenu();
             break;
 
-        case 7: // '\007'
+        case 7:
             SSMIDlet.instance.destroyApp(false);
             break;
         }

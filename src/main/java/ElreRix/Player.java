@@ -182,8 +182,9 @@ public class Player {
             // No particles — lose a life
             setWeapon(0);
             MainCanvas.playMelody(2);
-            // Trigger death explosion animation. Effects take screen x and world y (drawAll
-            // subtracts MainCanvas.cameraY), so screenX and y are meant.
+            // Trigger death explosion animation
+            // Effects take screen x and world y (drawAll subtracts MainCanvas.cameraY), so screenX
+            // and y are meant.
             EffectManager.instance.addAnimation(MainCanvas.allSprites, 0, 2, 24, 30, 0, 30, this.screenX + 10, this.y + 5, 3, 1);
             MainCanvas.needsRedraw = true;
             // The game ends only below zero, so 3 lives allow four lost lives: 3, 2, 1 and 0
